@@ -1,0 +1,291 @@
+package centra.com.bhaiharcharansingh.audioCode;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import centra.com.bhaiharcharansingh.R;
+import centra.com.bhaiharcharansingh.activities_.MainHome;
+import centra.com.bhaiharcharansingh.live_kirtan.audio.AppConstants;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.util.ArrayList;
+
+/**
+ * First-run loader. It fetches audios, then audiosByType, then VideosData from Firebase in that
+ * order, each step started from the previous one's callback, then writes everything to the local
+ * database in the background.
+ */
+public class Splash extends AppCompatActivity {
+    private static final String TAG ="Splash" ;
+    ArrayList<VideoClass> videoList;
+    ProgressDialog dialog;
+    ArrayList<DisplayHelper> list2AudiosByType,list1Audios;
+    DatabaseReference mDatabase;
+    FirebaseDatabase firebaseDatabase;
+    SharedPreferences.Editor editor;
+    SharedPreferences sharedPreferences;
+    AppDatabase myDataBase ;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+
+        // Opening both handles here makes AppDatabase create or upgrade Audio.db to DB_VERSION
+        // before any insert. A failure is only printed and startup goes on.
+        myDataBase = new AppDatabase(this, "Audio.db", null, AppConstants.DB_VERSION);
+        try{
+        myDataBase.getWritableDatabase();
+        myDataBase.getReadableDatabase();
+}
+catch (Exception e){e.printStackTrace();}
+        sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
+        editor=sharedPreferences.edit();
+
+        // Fill the local database only on the first run
+        if (!sharedPreferences.getBoolean("audiosinserted2",false)){
+
+            // With no connection on first run the app just shows a toast and closes, because there
+            // is nothing to load and no local data yet.
+            if (new AppConstants().checkConnection(this)) {
+                audiosGet();
+            }else {
+                new AppConstants().centralToast(this,"Please connect to the internet.");
+                finish();
+            }
+        }
+        else{
+            Intent intent=new Intent(this,MainHome.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+
+    public void audiosGet() {
+        try {
+            list2AudiosByType = new ArrayList<>();
+            list1Audios = new ArrayList<>();
+            firebaseDatabase = FirebaseDatabase.getInstance();
+            mDatabase = firebaseDatabase.getReference().child("MaskeenJiData").child("audios");
+
+            // This listener stays attached, so a later change under audios runs the whole chain
+            // again and adds to list1Audios without clearing it.
+            mDatabase.addValueEventListener(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    doYourWorkSnapshot2(dataSnapshot);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * An exception on any child, such as a null entry, ends the loop and skips getAudiosNode2, so
+     * loading stops and the first-run flag is never set.
+     */
+    private void doYourWorkSnapshot2(DataSnapshot dataSnapshot) {
+        try {
+            for (DataSnapshot dtaSnapshot : dataSnapshot.getChildren()) {
+                DisplayHelper dataObj = dtaSnapshot.getValue(DisplayHelper.class);
+                list1Audios.add(dataObj);
+                Log.e(TAG, "onDataChange: saved to db:" + dataObj.getName() + " " + dataObj.getType());
+            }
+            getAudiosNode2();
+        } catch (Exception e) {
+            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());}}
+
+
+    public void getAudiosNode2(){
+        try{
+            firebaseDatabase=FirebaseDatabase.getInstance();
+            mDatabase= firebaseDatabase.getReference().child("MaskeenJiData").child("audiosByType");
+
+            mDatabase.addValueEventListener(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    doYourWorkSnapshot(dataSnapshot);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+        }
+        catch (Exception e){}
+    }
+
+
+
+    /**
+     * Like the audios step, a failure here skips gettingVideos, and the chain goes no further.
+     */
+    private void doYourWorkSnapshot(DataSnapshot dataSnapshot) {
+        try {
+            for (DataSnapshot dtaSnapshot : dataSnapshot.getChildren()) {
+                DisplayHelper dataObj = dtaSnapshot.getValue(DisplayHelper.class);
+                list2AudiosByType.add(dataObj);
+            }
+            gettingVideos();
+        } catch (Exception e) {
+            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+
+        }
+    }
+
+
+    public void gettingVideos() {
+
+        try {
+            videoList = new ArrayList<>();
+            firebaseDatabase = FirebaseDatabase.getInstance();
+            mDatabase = firebaseDatabase.getReference().child("MaskeenJiData").child("VideosData");
+
+            // Videos are read just once, so the insertion task starts once per pass through this
+            // step.
+            mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
+                @Override
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    doYourWorkSnapshotVideos(dataSnapshot);
+                }
+
+                @Override
+                public void onCancelled(DatabaseError databaseError) {
+
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+
+    private void doYourWorkSnapshotVideos(DataSnapshot dataSnapshot) {
+
+        try {
+
+            for (DataSnapshot dtaSnapshot : dataSnapshot.getChildren()) {
+                VideoClass videoObj = dtaSnapshot.getValue(VideoClass.class);
+                videoList.add(videoObj);
+            }
+            // Insertion starts only after all three lists are loaded. It runs off the main thread
+            // because it writes every row.
+            new InsertionTask().execute();
+        } catch (Exception e) {
+            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+        }
+    }
+
+
+
+    private class InsertionTask extends AsyncTask<String,String,String>{
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = new ProgressDialog(Splash.this);
+            dialog.setMessage("Making App ready...\nPlease wait\n\nIt will take less than a minute.");
+            dialog.setCancelable(false);
+            dialog.show();
+        }
+        @Override
+        protected String doInBackground(String... params) {
+            // Names of two characters or fewer after trimming are skipped. A failed row is logged
+            // and the loop moves on to the next one.
+            for (int i = 0; i < list1Audios.size(); i++) {
+                DisplayHelper dataObj=list1Audios.get(i);
+                    try {
+                        Log.e(TAG, "doInBackground getType: "+dataObj.getType() );
+                        if((dataObj.getName().trim().length() > 2)) {
+                            // The third argument is always "no" for newly inserted rows.
+                            myDataBase.insertShabad(dataObj.getName(), giveName(dataObj.getLink()), "no", dataObj.getType(),"https://play-lh.googleusercontent.com/1gspmifdY7-IJcMCgYanjPPJHZiRbkazbSBVe01AZlHvD24l967Ai334qmL1VA54UQ=w240-h480-rw");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e(TAG, "onDataChange: exception by localdb:" + e.toString());
+                    }
+            }
+
+
+            for (int i = 0; i < list2AudiosByType.size(); i++) {
+                DisplayHelper dataObj=list2AudiosByType.get(i);
+                try {
+                    if ((dataObj.getName().trim().length() > 2)) {
+
+                        myDataBase.insertShabad(dataObj.getName(), giveName(dataObj.getLink()), "no", dataObj.type,"https://play-lh.googleusercontent.com/1gspmifdY7-IJcMCgYanjPPJHZiRbkazbSBVe01AZlHvD24l967Ai334qmL1VA54UQ=w240-h480-rw");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        Log.e(TAG, "onDataChange: exception by localdb:" + e.toString());
+                    }
+
+            }
+                for (int i = 0; i < videoList.size(); i++) {
+                    VideoClass videoObj = videoList.get(i);
+                    try {
+
+                    myDataBase.insertVideo(videoObj.getVideoName(),videoObj.getVideoLink(),"no");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "onDataChange: exception by localdb:" + e.toString());
+                }
+            }
+
+            // Closing here releases the handle opened in onCreate once all rows are written.
+            myDataBase.close();
+            return null;
+        }
+
+        // sikhnet.com links are switched to https
+        private String giveName(String link){
+            return  link.contains("sikhnet.com")?link.replace("http://","https://"):link;
+        }
+
+
+        @Override
+        protected void onPostExecute(String aVoid) {
+            super.onPostExecute(aVoid);
+            // commit writes the flag synchronously before the next screen opens, so a relaunch
+            // skips loading. The flag is set even if some individual rows failed to insert.
+            editor.putBoolean("audiosinserted2", true).commit();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            Intent intent = new Intent(Splash.this, MainHome.class);
+            startActivity(intent);
+            finish();
+
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        if (Build.VERSION.SDK_INT > 10) {
+            overridePendingTransition(R.anim.nothing, R.anim.slide_down);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}
