@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
+import centra.com.bhaiharcharansingh.audioCode.DisplayHelper;
+
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -28,8 +30,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Screen that fetches one page, pulls its "/play/" mp3 links into NameLink entries and pushes them
- * under MaskeenJi/audiosByType in the Firebase database.
+ * Screen that fetches one page, pulls its "/play/" mp3 links into DisplayHelper entries and pushes
+ * them under MaskeenJi/audiosByType in the Firebase database.
  */
 public class ExtractStepSimple extends AppCompatActivity {
     private static final String TAG = "ExtractStep";
@@ -53,7 +55,7 @@ public class ExtractStepSimple extends AppCompatActivity {
 
     ArrayList<String> linksContainsMp3;
     ArrayList<String> songMp3List;
-    ArrayList<NameLink> mainListNameLINKS;
+    ArrayList<DisplayHelper> mainListNameLINKS;
     ArrayList<String> parentLinks;
 
     @Override
@@ -94,7 +96,7 @@ public class ExtractStepSimple extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Read on the UI thread before the request starts, so every NameLink built in
+            // Read on the UI thread before the request starts, so every DisplayHelper built in
             // onPostExecute carries these values.
             imageUrl = imageUrl1.getText().toString().trim();
             replacer = replacer1.getText().toString().trim();
@@ -149,7 +151,7 @@ public class ExtractStepSimple extends AppCompatActivity {
                 // that step.
                 String name = splitArray[splitArray.length - 1].replace("%20", " ").replace("Giani Sant Singh Maskeen", "").replace("-", "").replace(replacer, "").replace("_0", "").trim();
                 Log.e(TAG, "onPostExecute: name is : " + name);
-                listG.add(new NameLink(name, list.get(i), imageUrl, type));
+                listG.add(new DisplayHelper(name, list.get(i), imageUrl, type));
                 // Pushes once, after the last link; an empty list never triggers a push.
                 if (i == list.size() - 1) {
                     pushToFirebase();
@@ -177,7 +179,7 @@ public class ExtractStepSimple extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase;
 
-    ArrayList<NameLink> listG = new ArrayList<>();
+    ArrayList<DisplayHelper> listG = new ArrayList<>();
     boolean testingFirst = true;
 
     private void pushToFirebase() {

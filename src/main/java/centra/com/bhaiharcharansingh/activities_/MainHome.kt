@@ -44,7 +44,7 @@ import centra.com.bhaiharcharansingh.R
 import centra.com.bhaiharcharansingh.VideosActivity
 import centra.com.bhaiharcharansingh.adapters.ReCheckAdapter
 import centra.com.bhaiharcharansingh.audioCode.AppDatabase
-import centra.com.bhaiharcharansingh.audioCode.AudioPlayerActivityNew
+import centra.com.bhaiharcharansingh.live_kirtan.audio.AudioPlayerActivity
 import centra.com.bhaiharcharansingh.audioCode.ListShabads
 import centra.com.bhaiharcharansingh.live_kirtan.App
 import centra.com.bhaiharcharansingh.live_kirtan.audio.AppConstants
@@ -543,7 +543,7 @@ class MainHome : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         loadList()
-        playlistManager = App.instance.playlistManager
+        playlistManager = App.getInstance().playlistManager
         if (playlistManager!!.currentPlaybackState == PlaybackState.PLAYING) {
             blurRotate()
             playerHideVisi()
@@ -597,7 +597,7 @@ class MainHome : AppCompatActivity() {
 
     private fun playerHideVisi() {
         try {
-            playlistManager = App.instance.playlistManager
+            playlistManager = App.getInstance().playlistManager
             if (playlistManager!!.currentPlaybackState == PlaybackState.PLAYING) {
                 isPlayingLayout!!.visibility = View.VISIBLE
                 blur!!.animation = roundAnimation
@@ -763,9 +763,9 @@ class MainHome : AppCompatActivity() {
     }
 
     fun userClicked(view: View) {
-        playlistManager = App.instance.playlistManager
+        playlistManager = App.getInstance().playlistManager
         if (playlistManager!!.currentPlaybackState == PlaybackState.PLAYING) {
-            val intentMain = Intent(this, AudioPlayerActivityNew::class.java)
+            val intentMain = Intent(this, AudioPlayerActivity::class.java)
             intentMain.putExtra("EXTRA_INDEX", playlistManager!!.currentPosition)
             intentMain.putExtra("TITLE_OF_SHABAD", playlistManager!!.currentItem!!.title)
             intentMain.putExtra("artistName", "Giani Sant Singh Ji Maskeen")

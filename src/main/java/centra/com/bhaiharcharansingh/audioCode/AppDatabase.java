@@ -145,8 +145,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 DisplayHelper shabadClass = new DisplayHelper();
                 shabadClass.setName(cursor.getString(0));
                 shabadClass.setLink(cursor.getString(1));
-                shabadClass.setIsLiked(cursor.getString(2));
-                shabadClass.setType(cursor.getString(3));
+                shabadClass.setIsLiked(cursor.getString(3));
+                shabadClass.setType(cursor.getString(4));
                 shabadClassArrayList.add(shabadClass);
 
             } while (cursor.moveToNext());
@@ -173,8 +173,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 DisplayHelper shabadClass = new DisplayHelper();
                 shabadClass.setName(cursor.getString(0));
                 shabadClass.setLink(cursor.getString(1));
-                shabadClass.setIsLiked(cursor.getString(2));
-                shabadClass.setType(cursor.getString(3));
+                shabadClass.setIsLiked(cursor.getString(3));
+                shabadClass.setType(cursor.getString(4));
                 shabadClassArrayList.add(shabadClass);
 
             } while (cursor.moveToNext());
@@ -239,8 +239,8 @@ public class AppDatabase extends SQLiteOpenHelper {
                 DisplayHelper shabadClass = new DisplayHelper();
                 shabadClass.setName(cursor.getString(0));
                 shabadClass.setLink(cursor.getString(1));
-                shabadClass.setIsLiked(cursor.getString(2));
-                shabadClass.setType(cursor.getString(3));
+                shabadClass.setIsLiked(cursor.getString(3));
+                shabadClass.setType(cursor.getString(4));
                 shabadClassArrayList.add(shabadClass);
 
             } while (cursor.moveToNext());

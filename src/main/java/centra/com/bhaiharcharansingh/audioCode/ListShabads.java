@@ -28,6 +28,7 @@ import centra.com.bhaiharcharansingh.R;
 import centra.com.bhaiharcharansingh.activities_.MainHome;
 import centra.com.bhaiharcharansingh.live_kirtan.App;
 import centra.com.bhaiharcharansingh.live_kirtan.audio.AppConstants;
+import centra.com.bhaiharcharansingh.live_kirtan.audio.AudioPlayerActivity;
 import centra.com.bhaiharcharansingh.live_kirtan.manager.PlaylistManager;
 import centra.com.bhaiharcharansingh.live_kirtan.playlist.Samples;
 
@@ -273,7 +274,7 @@ public class ListShabads extends AppCompatActivity {
                                 playlistManager = App.Companion.getInstance().getPlaylistManager();
                                 playlistManager.reset();
 
-                                Intent serviceIntent = new Intent(ListShabads.this, AudioPlayerActivityNew.class);
+                                Intent serviceIntent = new Intent(ListShabads.this, AudioPlayerActivity.class);
 
                                 // getAdapterPosition() can be NO_POSITION (-1) while a layout
                                 // change is pending, and the get() calls below would then throw.

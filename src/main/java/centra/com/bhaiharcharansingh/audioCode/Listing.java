@@ -136,6 +136,7 @@ boolean sendByNotication=false;
         playLa = v.findViewById(R.id.playLa);
         layoutTImeProgress = v.findViewById(R.id.layoutTImeProgress);
         currentPlaying = v.findViewById(R.id.currentPlaying);
+        layerSound = v.findViewById(R.id.layerSound);
 
         retrieveViews();
 
@@ -144,6 +145,9 @@ boolean sendByNotication=false;
 
         myDataBase = new AppDatabase(getActivity(), "Audio.db", null, AppConstants.DB_VERSION);
         myDataBase.getWritableDatabase();
+        if (!sharedPreferences.getBoolean("inserted all wala snapshot", false)) {
+            printData();
+        }
 
 
          // "LIKED" is a pseudo-type. It loads the liked rows across all types, while any other

@@ -1,4 +1,4 @@
-package centra.com.bhaiharcharansingh.live_kirtan;
+package centra.com.bhaiharcharansingh.live_kirtan.playlist;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -7,7 +7,12 @@ import java.util.List;
 /**
  * Static holders of fixed live audio and video stream entries shared across the app.
  */
-class Samples1 {
+public class Samples {
+
+    /**
+     * The playlist the players play: each list screen replaces it before starting playback.
+     */
+    public static List<Sample> audio = new ArrayList<>();
 
     static List<Sample> audioSamples;
     static List<Sample> videoSamples;
@@ -53,6 +58,13 @@ class Samples1 {
         public Sample(String title, String mediaUrl) {
             // Artwork defaults to null when not given.
             this(title, mediaUrl, null);
+        }
+
+        /**
+         * The id (the row index) and description (always empty) are not read by anything.
+         */
+        public Sample(int id, String description, String title, String mediaUrl, String artworkUrl) {
+            this(title, mediaUrl, artworkUrl);
         }
 
         public Sample(String title, String mediaUrl, String artworkUrl) {

@@ -41,7 +41,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.safety.Safelist;
 import org.jsoup.select.Elements;
 
-public class MainActivity2 extends AppCompatActivity implements AdapterView.OnItemClickListener {
+public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
     GridView gridView;
     private static final String TAG = "MainActivity";
     ImageView backy, musicPlay;
@@ -144,7 +144,7 @@ public class MainActivity2 extends AppCompatActivity implements AdapterView.OnIt
                 new Utils().gmailIntent(this, "Feedback regarding BKatha Giani Sant Singh Ji MaskeenAndroid App", "write your message");
                 break;
             case "About":
-                startActivity(new Intent(MainActivity2.this, AboutActivity.class));
+                startActivity(new Intent(MainActivity.this, AboutActivity.class));
                 break;
         }
     }
@@ -302,7 +302,7 @@ public class MainActivity2 extends AppCompatActivity implements AdapterView.OnIt
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new ProgressDialog(MainActivity2.this);
+            progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Getting contents...");
 
             // Cancel only dismisses the dialog. The task keeps running, and onPostExecute still
@@ -341,7 +341,7 @@ public class MainActivity2 extends AppCompatActivity implements AdapterView.OnIt
             super.onPostExecute(s);
             progressDialog.dismiss();
 
-            Intent intentContent = new Intent(MainActivity2.this, DisplayHTML.class);
+            Intent intentContent = new Intent(MainActivity.this, DisplayHTML.class);
             intentContent.putExtra("content", s);
             startActivity(intentContent);
         }
