@@ -543,6 +543,7 @@ class MainHome : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         loadList()
+        findViewById<RecyclerView>(R.id.re_check).adapter?.notifyDataSetChanged()
         playlistManager = App.getInstance().playlistManager
         if (playlistManager!!.currentPlaybackState == PlaybackState.PLAYING) {
             blurRotate()

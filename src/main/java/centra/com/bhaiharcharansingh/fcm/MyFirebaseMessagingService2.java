@@ -309,7 +309,8 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
 
             Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131755009");
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+            String channelId = getString(R.string.default_notification_channel_id);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                     .setLargeIcon(bitmap)/*Notification icon image*/
                     .setSmallIcon(R.drawable.icon)
                     .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
@@ -322,6 +323,10 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            // From Android O a notification shows only on a registered channel, as in playAudio.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
             notificationManager.notify(0, notificationBuilder.build()); // fixed id: a new ad replaces the previous one
         } catch (Exception e) {

@@ -134,6 +134,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         retrieveViews();
 
         arrayList = new ArrayList<>();
+        mLinearLayoutManager = new LinearLayoutManager(this);
         // The filter rebuilds the adapter from scratch on each keystroke, so row positions always
         // index into the list being shown.
         searchEditText.addTextChangedListener(new TextWatcher() {
