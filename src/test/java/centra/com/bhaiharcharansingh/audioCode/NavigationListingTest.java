@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import centra.com.bhaiharcharansingh.R;
 import centra.com.bhaiharcharansingh.TestSupport;
@@ -85,15 +84,7 @@ public class NavigationListingTest {
     }
 
     private static List<View> rows(NavigationAc nav) {
-        RecyclerView list = nav.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            rows.add(list.findViewHolderForAdapterPosition(i).itemView);
-        }
-        return rows;
+        return TestSupport.rows(nav.findViewById(R.id.recyclerView));
     }
 
     private static List<String> names(NavigationAc nav) {
