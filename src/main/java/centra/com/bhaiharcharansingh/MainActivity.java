@@ -95,8 +95,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     public void onPause() {
         super.onPause();
-        // Runs on every pause, including when an item click starts another activity.
-        mediaPlayer.stop();
+        // Runs on every pause, including when an item click starts another activity. Paused, not
+        // stopped, so the music button can start it again on return.
+        mediaPlayer.pause();
+        musicPlay.setImageResource(R.drawable.mute);
     }
 
     @Override
@@ -169,9 +171,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 Techniques.StandUp,
                 Techniques.Wave
         };
-        // Math.random() * 17 - 1.0 lies in [-1.0, 16.0), and the int cast truncates toward zero.
-        // Indexes 0 to 15 result, and 0 takes both the negative part and [0, 1).
-        Techniques animate = techniqueArray[(int) (Math.random() * techniqueArray.length - 1.0)];
+        // Math.random() * 17 lies in [0, 17), so the int cast gives each index 0 to 16 alike.
+        Techniques animate = techniqueArray[(int) (Math.random() * techniqueArray.length)];
         return animate;
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,17 +74,17 @@ public class MainActivityTest {
         server = serve(80, "/en/simran_sadhna_schedule.php", status, page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static MainActivity open() {
+    private static ActivityController<MainActivity> controller() {
         TestSupport.mediaInfo();
         // The logo fade restarts itself at its end; Robolectric would play it over and over within
         // one idle. Paused, frames come only as the clock moves, as on a device.
         ShadowChoreographer.setPaused(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View grid = main.findViewById(R.id.grid);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View grid = controller.get().findViewById(R.id.grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 4000);
-        return main;
+        return controller;
     }
 
     private static Intent tap(MainActivity main, String tile) {
@@ -113,7 +114,8 @@ public class MainActivityTest {
 
     @Test
     public void gridTilesOpenTheirTargetsAndTheMusicButtonToggles() {
-        MainActivity main = open();
+        ActivityController<MainActivity> controller = controller();
+        MainActivity main = controller.get();
         GridView grid = main.findViewById(R.id.grid);
         assertEquals(new Utils().getFeatureList().size(), grid.getChildCount());
 
@@ -122,6 +124,14 @@ public class MainActivityTest {
         music.performClick();
         assertFalse(main.mediaPlayer.isPlaying());
         assertEquals(R.drawable.mute, icon(music));
+        music.performClick();
+        assertTrue(main.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.playing, icon(music));
+        // away (e.g. in About) the music pauses; back, the button plays it again
+        controller.pause();
+        assertFalse(main.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.mute, icon(music));
+        controller.resume();
         music.performClick();
         assertTrue(main.mediaPlayer.isPlaying());
         assertEquals(R.drawable.playing, icon(music));
@@ -148,7 +158,7 @@ public class MainActivityTest {
                 + "<tr><td>Ludhiana</td><td>9 May</td></tr></table><script>alert('x')</script>"
                 + "<a href='/en/contact.php' onclick='track()'>Contact</a></div>"
                 + "<div id='footer'>Copyright</div></body></html>");
-        MainActivity main = open();
+        MainActivity main = controller().get();
         tap(main, "Kirtan Schedule");
         Intent opened = startedLater(main);
         assertEquals(DisplayHTML.class.getName(), opened.getComponent().getClassName());

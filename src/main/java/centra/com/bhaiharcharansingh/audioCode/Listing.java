@@ -180,8 +180,8 @@ boolean sendByNotication=false;
 
 
         // The same filter runs in both beforeTextChanged and onTextChanged. Each run rebuilds
-        // filteredList from arrayList and swaps in a fresh adapter. It only runs while the box
-        // holds text.
+        // filteredList from arrayList and swaps in a fresh adapter while the box holds text; once
+        // the box is cleared, onTextChanged puts the whole list back.
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -233,6 +233,9 @@ boolean sendByNotication=false;
                     adapter = new RecyclerAdapter(filteredList);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(mLinearLayoutManager);
+                } else {
+                    adapter = new RecyclerAdapter(arrayList);
+                    recyclerView.setAdapter(adapter);
                 }
             }
 

@@ -162,6 +162,9 @@ public class NavigationListingTest {
         assertTrue(manager.isPreviousAvailable());
         assertFalse(manager.isNextAvailable());
         assertEquals(View.GONE, nav.findViewById(R.id.audio_player_next).getVisibility());
+        // clearing the box shows the whole category again
+        ((EditText) nav.findViewById(R.id.searchEditText)).setText("");
+        assertEquals(List.of("Asa di vaar pauri 1", "Asa di vaar pauri 2", "Salok mahala 1", "Salok mahala 2"), names(nav));
     }
 
     @Test
