@@ -91,6 +91,11 @@ public class FirebaseDatabase {
         deliver(path, listener);
     }
 
+    /** Ends the value listener at path: no later change reaches it. */
+    synchronized void unlisten(String path, ValueEventListener listener) {
+        listeners.removeIf(entry -> entry[0].equals(path) && entry[1] == listener);
+    }
+
     private void deliver(String path, final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(read(path));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));

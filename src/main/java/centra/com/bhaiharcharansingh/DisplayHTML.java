@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the HTML handed over in the "content" extra. MainActivity passes null when the page
- * could not be fetched; the text then stays empty.
+ * Shows the HTML handed over in the "content" extra; without one the text stays empty.
  */
 public class DisplayHTML extends AppCompatActivity {
     TextView htmlContent;

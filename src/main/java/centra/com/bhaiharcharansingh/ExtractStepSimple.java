@@ -72,7 +72,8 @@ public class ExtractStepSimple extends AppCompatActivity {
     }
 
     public void pushAll(View view) {
-        // Cleared so pushToFirebase writes every entry in listG, not only the first.
+        // Cleared so pushToFirebase writes the entries of listG after the first, which test has
+        // already pushed.
         testingFirst = false;
         pushToFirebase();
     }
@@ -190,7 +191,7 @@ public class ExtractStepSimple extends AppCompatActivity {
             // Throws IndexOutOfBoundsException when listG is empty.
             database.push().setValue(listG.get(0));
         } else {
-            for (int i = 0; i < listG.size(); i++) {
+            for (int i = 1; i < listG.size(); i++) {
                 database.push().setValue(listG.get(i));
             }
         }

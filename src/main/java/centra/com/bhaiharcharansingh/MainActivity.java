@@ -102,6 +102,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Cases match on the display names from Utils().getFeatureList(), so a renamed entry there
         // falls through and the click does nothing.
@@ -320,8 +326,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         @Override
         protected String doInBackground(String... params) {
-            // Stays null when the fetch or parse throws, so onPostExecute then passes a null
-            // "content" extra.
+            // Stays null when the fetch or parse throws; onPostExecute then says so instead of
+            // opening DisplayHTML.
             String content = null;
             try {
                 Document doc = Jsoup.connect("http://kirtan-site.example/en/simran_sadhna_schedule.php").get();
@@ -341,6 +347,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(MainActivity.this, "Could not get the schedule.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent intentContent = new Intent(MainActivity.this, DisplayHTML.class);
             intentContent.putExtra("content", s);

@@ -154,6 +154,23 @@ public class DownloadsTest {
     }
 
     @Test
+    public void pollingOutlivesAZeroSizeAndEndsWhenTheDownloadFailsOrIsRemoved() throws Exception {
+        DownloadTest failed = start(URL, "Rehras Sahib");
+        lastRequest().setTotalSize(0);
+        Thread.sleep(100);
+        lastRequest().setStatus(DownloadManager.STATUS_FAILED);
+        DownloadTest removed = start(URL, "Kirtan Sohila");
+        ((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).remove(lastRequest().getId());
+        Thread.sleep(200);
+        for (DownloadTest activity : new DownloadTest[]{failed, removed}) {
+            ShadowDialog.reset();
+            activity.onBackPressed();
+            assertNull(ShadowDialog.getLatestDialog());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
     public void adButtonOpensItsAppsStorePageAndBackAfterTheDownloadJustCloses() throws Exception {
         DownloadTest activity = start(URL, "Sukhmani Sahib");
         Button ad = activity.findViewById(R.id.randomApp);

@@ -124,6 +124,7 @@ public class ListShabadsTest {
         row(list, "Asa Arth 3").findViewById(R.id.star).performClick();
         assertEquals(R.drawable.unstar, star(list, "Asa Arth 3"));
         assertTrue(db.isItLiked("https://kirtan-site.example/a3.mp3"));
+        assertEquals("liked", db.getSearchedString("Arth").get(0).getIsLiked());
         list.onBackPressed();
         assertTrue(list.isFinishing());
         home.pause().resume();

@@ -1,6 +1,7 @@
 package centra.com.bhaiharcharansingh;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -101,7 +103,8 @@ public class LiteratureTest {
     public void aChangeUnderTheNodeRedrawsTheListWithoutDuplicates() throws Exception {
         TestSupport.catalogue("{\"MaskeenJi\":{\"literature\":" + ENTRIES + ",\"sakhiyan\":" + ENTRIES + "}}");
         for (Class<? extends Activity> screen : List.of(Literature.class, Sakhiyan.class)) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Activity activity = controller.get();
             String node = screen == Sakhiyan.class ? "sakhiyan" : "literature";
             RecyclerView list = list(activity, null, 3);
             FirebaseDatabase.getInstance().getReference().child("MaskeenJi/" + node + "/d")
@@ -109,7 +112,17 @@ public class LiteratureTest {
             list = list(activity, list.getAdapter(), 4);
             assertEquals("Rehras", text(list.getChildAt(3), R.id.title));
             FirebaseDatabase.getInstance().getReference().child("MaskeenJi/" + node + "/a").setValue(null);
-            assertEquals("Japji", text(list(activity, list.getAdapter(), 3).getChildAt(0), R.id.title));
+            list = list(activity, list.getAdapter(), 3);
+            assertEquals("Japji", text(list.getChildAt(0), R.id.title));
+
+            // once the screen is closed, a change no longer reaches it
+            controller.destroy();
+            Object shown = list.getAdapter();
+            FirebaseDatabase.getInstance().getReference().child("MaskeenJi/" + node + "/a")
+                    .setValue(Map.of("title", "Anand", "description", "On bliss"));
+            long end = System.currentTimeMillis() + 1000;
+            TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+            assertSame(shown, list.getAdapter());
         }
     }
 
@@ -147,7 +160,7 @@ public class LiteratureTest {
     }
 
     @Test
-    public void extractTestPushesTheFirstLinkPushAllEveryOneAndClearEmptiesTheFields() throws Exception {
+    public void extractTestPushesTheFirstLinkPushAllTheRestAndClearEmptiesTheFields() throws Exception {
         File db = TestSupport.catalogue("{\"MaskeenJi\":{\"audiosByType\":{}}}");
         server = MainActivityTest.serve(0, "/katha", 200, PAGE.getBytes(StandardCharsets.UTF_8));
         ExtractStepSimple screen = extractor("http://127.0.0.1:" + server.getAddress().getPort() + "/katha");
@@ -164,11 +177,10 @@ public class LiteratureTest {
 
         press(root, "Push all");
         entries = pushed(db);
-        assertEquals(4, entries.size());
-        assertEquals("Asa Di Vaar.mp3", entries.get(1).getString("name"));
-        assertEquals("Japji Sahib.mp3", entries.get(2).getString("name"));
-        assertEquals("Sukhmani Sahib.mp3", entries.get(3).getString("name"));
-        assertEquals("https://media.example/play/Sukhmani%20Sahib-Part.mp3", entries.get(3).getString("link"));
+        assertEquals(3, entries.size());
+        assertEquals("Japji Sahib.mp3", entries.get(1).getString("name"));
+        assertEquals("Sukhmani Sahib.mp3", entries.get(2).getString("name"));
+        assertEquals("https://media.example/play/Sukhmani%20Sahib-Part.mp3", entries.get(2).getString("link"));
 
         press(root, "Clear");
         for (int id : new int[]{R.id.linkToFetch, R.id.imageUrl, R.id.type, R.id.replacer}) {

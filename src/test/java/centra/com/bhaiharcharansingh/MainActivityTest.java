@@ -152,7 +152,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void kirtanScheduleShowsOnlyTheCleanedMainContentAndNothingWhenTheFetchFails() throws Exception {
+    public void kirtanScheduleShowsOnlyTheCleanedMainContentAndAMessageWhenTheFetchFails() throws Exception {
         serveSchedule(200, "<html><body><div id='menu'>Home | Donation</div>"
                 + "<div id='main_content'><h2>Simran Sadhna</h2><table><tr><td>Delhi</td><td>5 May</td></tr>"
                 + "<tr><td>Ludhiana</td><td>9 May</td></tr></table><script>alert('x')</script>"
@@ -172,9 +172,12 @@ public class MainActivityTest {
         server.stop(0);
         serveSchedule(500, "<html><body><div id='main_content'>Server error</div></body></html>");
         tap(main, "Kirtan Schedule");
-        opened = startedLater(main);
-        assertNull(opened.getStringExtra("content"));
-        assertEquals("", shownBy(opened));
+        for (long end = System.currentTimeMillis() + 10_000; ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("Could not get the schedule.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static String shownBy(Intent intent) {

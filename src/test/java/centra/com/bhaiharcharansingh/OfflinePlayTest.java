@@ -20,6 +20,7 @@ import android.widget.ListView;
 import centra.com.bhaiharcharansingh.offlinePlay.Activity.MainActivityDownload;
 import centra.com.bhaiharcharansingh.offlinePlay.Activity.SplashScreen;
 import centra.com.bhaiharcharansingh.offlinePlay.Control.MusicPlayerControl;
+import centra.com.bhaiharcharansingh.offlinePlay.Model.Folder;
 import centra.com.bhaiharcharansingh.offlinePlay.Model.Song;
 
 import org.junit.Before;
@@ -127,6 +128,33 @@ public class OfflinePlayTest {
         assertEquals(MainActivityDownload.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
         assertEquals(new TreeSet<>(SONGS), scanned());
+    }
+
+    private static Object field(Class<?> type, Object of, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(of);
+    }
+
+    @Test
+    public void eachScanHandsOverEveryFolderWithItsOwnPathAndSkipsAnUnreadableFile() throws Exception {
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        write("Asa Di Vaar/Pauri 1.mp3", mp3(), null);
+        write("Nitnem/Japji.mp3", mp3(), null);
+        File broken = write("Nitnem/Broken.mp3", new byte[3], null);
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken.getPath()), new IllegalArgumentException("unreadable"));
+        for (int scan = 0; scan < 2; scan++) {
+            next(Robolectric.buildActivity(SplashScreen.class).setup().get());
+            TreeSet<String> folders = new TreeSet<>();
+            int index = 0;
+            for (Object folder : (List<?>) field(MusicPlayerControl.class, MusicPlayerControl.getinstace(app), "folders")) {
+                assertEquals(index++, field(Folder.class, folder, "index"));
+                folders.add(field(Folder.class, folder, "name") + "|" + field(Folder.class, folder, "url")
+                        + "|" + ((List<?>) field(Folder.class, folder, "songs")).size());
+            }
+            assertEquals(new TreeSet<>(List.of("Asa Di Vaar|" + new File(folder, "Asa Di Vaar").getPath() + "|1",
+                    "Nitnem|" + new File(folder, "Nitnem").getPath() + "|1")), folders);
+        }
     }
 
     @Test

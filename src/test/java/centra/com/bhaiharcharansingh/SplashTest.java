@@ -18,6 +18,8 @@ import centra.com.bhaiharcharansingh.audioCode.DisplayHelper;
 import centra.com.bhaiharcharansingh.audioCode.Splash;
 import centra.com.bhaiharcharansingh.audioCode.VideoClass;
 
+import com.google.firebase.database.FirebaseDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -84,6 +87,13 @@ public class SplashTest {
         for (VideoClass v : db.getAllVideos()) videos.add(v.getVideoName() + "|" + v.getVideoLink() + "|" + v.getIsLIked());
         videos.sort(null);
         assertEquals(List.of("Video One|id1|no", "Video Two|id2|no"), videos);
+
+        // the catalogue is read once: a later change loads nothing again
+        FirebaseDatabase.getInstance().getReference().child("MaskeenJiData/audios/a4")
+                .setValue(Map.of("name", "Asa Di Vaar 3", "link", "y", "type", "AsaDiVaar"));
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(2, db.getShabads("AsaDiVaar").size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -46,6 +47,7 @@ public class Literature extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase;
     DatabaseReference mDatabase;
+    ValueEventListener listener;
     private static final String TAG = "Splash";
     ProgressDialog progressDialog;
 
@@ -80,9 +82,9 @@ public class Literature extends AppCompatActivity {
             progressDialog.show();
 
 
-            // addValueEventListener keeps listening, so every later change under the node calls
-            // onDataChange again. Each call rebuilds the list and the adapter.
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            // addValueEventListener keeps listening until onDestroy, so every later change under the
+            // node calls onDataChange again. Each call rebuilds the list and the adapter.
+            mDatabase.addValueEventListener(listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     doYourWorkSnapshot(dataSnapshot);
@@ -94,7 +96,8 @@ public class Literature extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(Literature.this, "Could not load the literature.", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -119,6 +122,10 @@ public class Literature extends AppCompatActivity {
 
             }
 
+            // The adapter on screen reads radioList, so it is told of the new contents at once.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             // doInBackground does nothing. The task only matters because onPostExecute runs on the
             // main thread, where the adapter is attached.
             InsertionTask insertionTask = new InsertionTask();
@@ -253,6 +260,12 @@ public class Literature extends AppCompatActivity {
                 startActivity(intent);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(listener);
     }
 
     @Override

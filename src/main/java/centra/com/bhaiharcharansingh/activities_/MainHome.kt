@@ -543,7 +543,7 @@ class MainHome : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         loadList()
-        findViewById<RecyclerView>(R.id.re_check).adapter?.notifyDataSetChanged()
+        filtering()
         playlistManager = App.getInstance().playlistManager
         if (playlistManager!!.currentPlaybackState == PlaybackState.PLAYING) {
             blurRotate()
@@ -833,7 +833,7 @@ class MainHome : AppCompatActivity() {
                     val jsonString = response.body!!.string()
                     Log.e(TAG, "onResponse: apps json: $jsonString")
                     editor!!.putString("appsJson2", jsonString).apply()
-                    loadAds()
+                    runOnUiThread { loadAds() }
 
                 }
             })

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,6 +44,7 @@ public class Sakhiyan extends AppCompatActivity {
     private LinearLayoutManager mLinearLayoutManager;
     FirebaseDatabase firebaseDatabase;
     DatabaseReference mDatabase;
+    ValueEventListener listener;
     ArrayList<LiteratureClass> radioList;
 
 
@@ -79,9 +81,9 @@ public class Sakhiyan extends AppCompatActivity {
             // pending.
             progressDialog.setCancelable(true);
             progressDialog.show();
-            // addValueEventListener keeps firing for the life of the listener; each callback
-            // carries the whole node, not just the change.
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            // addValueEventListener keeps firing until onDestroy removes the listener; each
+            // callback carries the whole node, not just the change.
+            mDatabase.addValueEventListener(listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     doYourWorkSnapshot(dataSnapshot);
@@ -92,7 +94,8 @@ public class Sakhiyan extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(Sakhiyan.this, "Could not load the sakhiyan.", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -118,6 +121,10 @@ public class Sakhiyan extends AppCompatActivity {
                 radioList.add(radio);
                 Log.e(TAG, "onDataChange: saved to db:" + radio.getTitle() + " " + radio.getDescription());
             }
+            // The adapter on screen reads radioList, so it is told of the new contents at once.
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             // The task does nothing in the background; it only moves the adapter setup into
             // onPostExecute on the main thread.
             new InsertionTask().execute();
@@ -128,6 +135,12 @@ public class Sakhiyan extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mDatabase.removeEventListener(listener);
+    }
 
     /**
      * The exit animation is applied after super.finish() so it replaces the default transition for

@@ -303,7 +303,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
         // The query is wrapped in %...%, so an empty string matches every row, and % or _ typed by
         // the user act as wildcards.
-        Cursor c = db.query(true, TABLE_AUDIO_ARTIST, new String[]{FILE_NAME, FILE_URL, TYPE, IS_LIKED}, FILE_NAME + " LIKE ?", new String[]{"%" + searchedquery + "%"}, null, null, null, null);
+        Cursor c = db.query(true, TABLE_AUDIO_ARTIST, new String[]{FILE_NAME, FILE_URL, IS_LIKED, TYPE}, FILE_NAME + " LIKE ?", new String[]{"%" + searchedquery + "%"}, null, null, null, null);
 
 
         if (c.moveToFirst()) {

@@ -276,14 +276,14 @@ public class ListShabads extends AppCompatActivity {
 
                                 Intent serviceIntent = new Intent(ListShabads.this, AudioPlayerActivity.class);
 
-                                // getAdapterPosition() can be NO_POSITION (-1) while a layout
-                                // change is pending, and the get() calls below would then throw.
-                                serviceIntent.putExtra("EXTRA_INDEX", getAdapterPosition());
-                                serviceIntent.putExtra("TITLE_OF_SHABAD", listOfShs.get(getAdapterPosition()).getName());
+                                // The row's place in its last layout: unlike the adapter position
+                                // it is never NO_POSITION (-1) while a change is pending.
+                                serviceIntent.putExtra("EXTRA_INDEX", getLayoutPosition());
+                                serviceIntent.putExtra("TITLE_OF_SHABAD", listOfShs.get(getLayoutPosition()).getName());
                                 serviceIntent.putExtra("artistName", "Giani Sant Singh Ji Maskeen");
                                 serviceIntent.putExtra("urlOfArtistImage", "https://www.sikhnet.com/files/styles/hero-image/public/images/gurbani-playlist/NITNEM-sant-singh-maskeen.jpg?itok=8ekHsYc4");
-                                serviceIntent.putExtra("currentPlayingShabadTitle", listOfShs.get(getAdapterPosition()).getName());
-                                serviceIntent.putExtra("currentPlayingShabadUrl", listOfShs.get(getAdapterPosition()).getLink());
+                                serviceIntent.putExtra("currentPlayingShabadTitle", listOfShs.get(getLayoutPosition()).getName());
+                                serviceIntent.putExtra("currentPlayingShabadUrl", listOfShs.get(getLayoutPosition()).getLink());
                                 serviceIntent.putExtra("URL", "");
 
                                 startActivity(serviceIntent);

@@ -884,13 +884,13 @@ boolean sendByNotication=false;
             mDatabase = firebaseDatabase.getReference().child("MaskeenJi").child("audioKatha");
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("Making App ready...");
-            // The dialog can't be cancelled by the user. It closes only when onDataChange runs.
+            // The dialog can't be cancelled by the user. It closes when the read ends.
             progressDialog.setCancelable(false);
             progressDialog.show();
 
-            // A value listener fires once at first and again on every remote change. Each call
-            // re-runs the snapshot import and the database insertion.
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            // Read once: the snapshot is imported a single time, and a later remote change does
+            // not run the import again.
+            mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     doYourWorkSnapshot(dataSnapshot);
@@ -901,8 +901,8 @@ boolean sendByNotication=false;
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
-
+                    progressDialog.dismiss();
+                    new AppConstants().centralToast(getActivity(), "Could not load the audios.");
                 }
             });
 

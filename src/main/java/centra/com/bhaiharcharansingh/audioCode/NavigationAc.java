@@ -67,9 +67,15 @@ public class NavigationAc extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         // Opens on the AsaDiVaar category so the content frame is filled before the user picks
-        // anything from the drawer.
-        selectItem(0, "AsaDiVaar");
+        // anything from the drawer; a recreated screen keeps the category it showed.
+        selectItem(0, savedInstanceState == null ? "AsaDiVaar" : savedInstanceState.getString("type"));
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", AppConstants.TYPE);
     }
 
     @Override

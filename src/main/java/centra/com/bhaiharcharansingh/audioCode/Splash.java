@@ -82,9 +82,9 @@ catch (Exception e){e.printStackTrace();}
             firebaseDatabase = FirebaseDatabase.getInstance();
             mDatabase = firebaseDatabase.getReference().child("MaskeenJiData").child("audios");
 
-            // This listener stays attached, so a later change under audios runs the whole chain
-            // again and adds to list1Audios without clearing it.
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            // Read once: the chain below loads the catalogue a single time, and a later change
+            // under audios does not run it again.
+            mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     doYourWorkSnapshot2(dataSnapshot);
@@ -92,7 +92,8 @@ catch (Exception e){e.printStackTrace();}
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    new AppConstants().centralToast(Splash.this, "Could not load the catalogue.");
+                    finish();
                 }
             });
         } catch (Exception e) {
@@ -120,7 +121,7 @@ catch (Exception e){e.printStackTrace();}
             firebaseDatabase=FirebaseDatabase.getInstance();
             mDatabase= firebaseDatabase.getReference().child("MaskeenJiData").child("audiosByType");
 
-            mDatabase.addValueEventListener(new ValueEventListener() {
+            mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     doYourWorkSnapshot(dataSnapshot);
@@ -128,7 +129,8 @@ catch (Exception e){e.printStackTrace();}
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    new AppConstants().centralToast(Splash.this, "Could not load the catalogue.");
+                    finish();
                 }
             });
         }
@@ -171,7 +173,8 @@ catch (Exception e){e.printStackTrace();}
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    new AppConstants().centralToast(Splash.this, "Could not load the catalogue.");
+                    finish();
                 }
             });
         } catch (Exception e) {

@@ -145,6 +145,7 @@ public class DownloadTest extends AppCompatActivity {
         // The receiver and the polling thread both identify this download by this ID; calling
         // startD again replaces it with the new ID.
         downloadID = manager.enqueue(request);
+        downloading = true;
 
         final ProgressBar mProgressBar = findViewById(R.id.progressBar);
         // Poll the download manager and mirror the progress until the download succeeds
@@ -153,24 +154,29 @@ public class DownloadTest extends AppCompatActivity {
             @Override
             public void run() {
 
-                // The loop ends only on STATUS_SUCCESSFUL; a failed download keeps it polling for
-                // as long as the process runs.
+                // The loop ends when the download succeeds, fails or is removed (for example
+                // cancelled from its notification).
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadID);
                     Cursor cursor = manager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        downloading = false;
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
-                    // bytes_total is -1 until the size is known and can be 0, which makes the
-                    // division throw. With 100L the product is a long, so 50,000 downloaded of
-                    // 200,000 gives 25. Casting the byte counts with getInt limits them to the int
-                    // range.
-                    final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                    // bytes_total is -1 until the size is known and can be 0; until it is above 0
+                    // the progress shows 0. With 100L the product is a long, so 50,000 downloaded
+                    // of 200,000 gives 25. Casting the byte counts with getInt limits them to the
+                    // int range.
+                    final int dl_progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                     runOnUiThread(new Runnable() {
 
                         @Override
@@ -204,7 +210,7 @@ public class DownloadTest extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // After a successful download, back simply finishes; during a download the user confirms
+        // Once the download has ended, back simply finishes; during a download the user confirms
         // leaving, and the download keeps running in DownloadManager.
         if (downloading) {
             new AppConstants().centralToast(DownloadTest.this, "Downloading in progress.");

@@ -170,7 +170,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                 // as it is.
                 PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 
-                Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131755009");
+                Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.spring);
 
                 NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.icon)
@@ -197,7 +197,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                 // Creating a channel with an id that already exists is harmless.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
-                    NotificationChannel notificationChannel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
+                    NotificationChannel notificationChannel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_HIGH);
                     notificationManager.createNotificationChannel(notificationChannel);
                     notification.setChannelId(channelId);
                 }
@@ -270,6 +270,10 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
      * main thread.
      */
     class task extends AsyncTask<String, Bitmap, Bitmap> {
+        // Taken when the task is made, so a later message cannot change this ad's texts.
+        final String title = MyFirebaseMessagingService2.this.title;
+        final String message = MyFirebaseMessagingService2.this.message;
+
         @Override
         protected Bitmap doInBackground(final String... params) {
 
@@ -280,8 +284,8 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
-            // The title and text come from the outer message's "title" and "message" fields, not
-            // from appName or appDescription.
+            // The title and text come from the message's "title" and "message" fields, not from
+            // appName or appDescription.
             sendNotification1(title, bitmap, message);
         }
     }
@@ -307,7 +311,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
 
             Log.e(TAG, "sendNotification: image: " + bitmap);
 
-            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/2131755009");
+            Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.spring);
 
             String channelId = getString(R.string.default_notification_channel_id);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
@@ -325,7 +329,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // From Android O a notification shows only on a registered channel, as in playAudio.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+                notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_HIGH));
             }
 
             notificationManager.notify(0, notificationBuilder.build()); // fixed id: a new ad replaces the previous one
@@ -361,6 +365,8 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception e) {

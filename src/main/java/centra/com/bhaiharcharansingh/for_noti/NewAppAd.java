@@ -86,8 +86,8 @@ public class NewAppAd extends AppCompatActivity  {
             startActivity(intent);
             finish();
         } catch (Exception e) {
-            // If no app can handle the URL, this screen is relaunched.
-            startActivity(new Intent(getApplicationContext(), NewAppAd.class));
+            // If no app can handle the URL, this screen is relaunched with the same app.
+            startActivity(new Intent(getApplicationContext(), NewAppAd.class).putExtras(getIntent()));
             finish();
         }
     }

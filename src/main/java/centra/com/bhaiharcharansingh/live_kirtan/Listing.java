@@ -139,10 +139,10 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         // index into the list being shown.
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged
+            public void onTextChanged
                     (CharSequence arg0, int arg1, int arg2, int arg3) {
-                // This runs before the edit is applied, so it reads the text as it stood before
-                // the keystroke; an empty field leaves the shown list as it is.
+                // This runs once the edit is applied, so it reads the text with the keystroke; an
+                // emptied field shows the whole list again.
                 if (searchEditText.getText().toString().length() > 0) {
                     searchText = searchEditText.getText().toString();
                     filteredList.clear();
@@ -158,11 +158,14 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
                     adapter = new RecyclerAdapter(filteredList);
                     recyclerView.setAdapter(adapter);
                     recyclerView.setLayoutManager(mLinearLayoutManager);
+                } else {
+                    adapter = new RecyclerAdapter(arrayList);
+                    recyclerView.setAdapter(adapter);
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
@@ -245,7 +248,9 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         // Defers setting the seek bar maximum until a progress update reports a duration above
         // zero.
         shouldSetDuration = true;
-        currentPlaying.setText("Playing: " + newItem.getTitle());
+        if (newItem != null) {
+            currentPlaying.setText("Playing: " + newItem.getTitle());
+        }
 
         // Enabled state comes from the manager; hidingButtons then also hides buttons that have no
         // target.
@@ -668,6 +673,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
                 // Stop is issued before finish; the resulting STOPPED state would also finish the
                 // screen.
                 playlistManager.invokeStop();
+                customDialog.dismiss();
                 finish();
             }
         });

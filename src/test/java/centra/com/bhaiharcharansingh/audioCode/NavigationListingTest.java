@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,13 @@ public class NavigationListingTest {
         drawer(again, R.id.all);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertEquals(2, names(again).size());
+
+        // a recreated screen (the phone turned) keeps the category picked
+        ActivityController<NavigationAc> turned = Robolectric.buildActivity(NavigationAc.class).setup();
+        drawer(turned.get(), R.id.barah_maah);
+        turned.recreate();
+        idle(10);
+        assertEquals(List.of("Chet", "Vaisakh"), names(turned.get()));
     }
 
     @Test

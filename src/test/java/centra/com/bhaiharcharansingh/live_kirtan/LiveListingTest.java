@@ -120,6 +120,11 @@ public class LiveListingTest {
 
         type(live, "sa");
         assertEquals(List.of("Rehras Sahib Katha", "Anand Sahib"), names(live));
+        // the filter reads the text with each keystroke, and an emptied box shows every link
+        type(live, "x");
+        assertEquals(List.of(), names(live));
+        ((EditText) live.findViewById(R.id.searchEditText)).setText("");
+        assertEquals(List.of("Rehras Sahib Katha", "Anand Sahib"), names(live));
     }
 
     @Test

@@ -22,6 +22,7 @@ import centra.com.bhaiharcharansingh.offlinePlay.Model.Folder;
 import centra.com.bhaiharcharansingh.offlinePlay.Model.Song;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class SplashScreen extends AppCompatActivity {
@@ -29,15 +30,14 @@ public class SplashScreen extends AppCompatActivity {
     private  String TAG = "SplashScreen";
     private ArrayList<Folder> folders;
     /**
-     * These static fields carry the folder-grouping state across recursive calls. Being static,
-     * they also keep their values for as long as the process lives, not just for one SplashScreen
-     * instance.
+     * These fields carry the folder-grouping state across recursive calls, for this SplashScreen
+     * instance's scan only.
      */
-    private  static  String currentFile = "";
-    private static  int currentFileIndex = -1;
-    private static String currentFilePath = "";
+    private  String currentFile = "";
+    private  int currentFileIndex = -1;
+    private String currentFilePath = "";
     private MusicPlayerControl musicPlayerControl;
-    private  static ArrayList<Song> currentFileSongs = new ArrayList<>();
+    private  ArrayList<Song> currentFileSongs = new ArrayList<>();
     private MediaMetadataRetriever mediaMetadataRetriever;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +110,21 @@ public class SplashScreen extends AppCompatActivity {
                 {
                     songs[0].addAll(getExternalSongs(externalstorage));
                 }
+                // The songs of the last folder met are stored once the walk has ended.
+                if (!currentFileSongs.isEmpty())
+                {
+                    Folder folder = new Folder();
+                    folder.setName(currentFile);
+                    folder.setSongs(currentFileSongs);
+                    folder.setUrl(currentFilePath);
+                    folder.setIndex(++currentFileIndex);
+                    folders.add(folder);
+                }
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 // The list and folders are handed to the shared control only after the whole scan
                 // has finished.
@@ -161,6 +176,7 @@ public class SplashScreen extends AppCompatActivity {
                             folder.setIndex(++currentFileIndex);
                             folders.add(folder);
                             currentFile = file.getParentFile().getName();
+                            currentFilePath = file.getParentFile().getPath().toString();
                             currentFileSongs = new ArrayList<>();
 
                         } else
@@ -185,7 +201,12 @@ public class SplashScreen extends AppCompatActivity {
                             // The shared retriever must be pointed at this file before
                             // getSongTitle, getSongImage and getSongArtist are called, because
                             // each of them reads whatever source was set last.
-                            mediaMetadataRetriever.setDataSource(file.getPath());
+                            try {
+                                mediaMetadataRetriever.setDataSource(file.getPath());
+                            } catch (RuntimeException e) {
+                                // A file the retriever cannot read is skipped.
+                                continue;
+                            }
 
 
                             Song song = new Song();
@@ -238,6 +259,7 @@ public class SplashScreen extends AppCompatActivity {
                                     folder.setIndex(++currentFileIndex);
                                     folders.add(folder);
                                     currentFile = file.getParentFile().getName();
+                                    currentFilePath = file.getParentFile().getPath().toString();
                                     currentFileSongs = new ArrayList<>();
 
                                 } else
@@ -256,7 +278,11 @@ public class SplashScreen extends AppCompatActivity {
 
                                  else
                                     {
-                                            mediaMetadataRetriever.setDataSource(file.getPath());
+                                            try {
+                                                mediaMetadataRetriever.setDataSource(file.getPath());
+                                            } catch (RuntimeException e) {
+                                                continue;
+                                            }
 
 
                                            Song song = new Song();
@@ -334,8 +360,9 @@ public class SplashScreen extends AppCompatActivity {
         {
             case STORAGE_CODE: {
 
-                // Only one permission is requested, so grantResults[0] is its result.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Only one permission is requested, so grantResults[0] is its result; an
+                // interrupted request comes back with none.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/Katha_Maskeen_Ji/";
                     File file = new File(path);
                     if (file.exists())
@@ -347,7 +374,7 @@ public class SplashScreen extends AppCompatActivity {
                             }
 
                 }
-                else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(SplashScreen.this, "You need to grant the requested permission to access this feature.", Toast.LENGTH_SHORT).show();
                     // The request is asked again only while the system still allows a rationale.
                     // Once the user has chosen not to be asked again, the denial is just logged.
