@@ -111,13 +111,13 @@ public class OfflinePlayTest {
     }
 
     private TreeSet<String> scanned() {
-        return MusicPlayerControl.getinstace(app).getList().stream().map(Song::getTitle).collect(Collectors.toCollection(TreeSet::new));
+        return MusicPlayerControl.getInstance(app).getList().stream().map(Song::getTitle).collect(Collectors.toCollection(TreeSet::new));
     }
 
     private MediaPlayer player() throws Exception {
         Field player = MusicPlayerControl.class.getDeclaredField("mediaPlayer");
         player.setAccessible(true);
-        return (MediaPlayer) player.get(MusicPlayerControl.getinstace(app));
+        return (MediaPlayer) player.get(MusicPlayerControl.getInstance(app));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class OfflinePlayTest {
             next(Robolectric.buildActivity(SplashScreen.class).setup().get());
             TreeSet<String> folders = new TreeSet<>();
             int index = 0;
-            for (Object folder : (List<?>) field(MusicPlayerControl.class, MusicPlayerControl.getinstace(app), "folders")) {
+            for (Object folder : (List<?>) field(MusicPlayerControl.class, MusicPlayerControl.getInstance(app), "folders")) {
                 assertEquals(index++, field(Folder.class, folder, "index"));
                 folders.add(field(Folder.class, folder, "name") + "|" + field(Folder.class, folder, "url")
                         + "|" + ((List<?>) field(Folder.class, folder, "songs")).size());
@@ -205,8 +205,8 @@ public class OfflinePlayTest {
 
         skippedFiles();
         splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        TestSupport.idleUntil(() -> MusicPlayerControl.getinstace(app).getList() != null);
-        assertTrue(MusicPlayerControl.getinstace(app).getList().isEmpty());
+        TestSupport.idleUntil(() -> MusicPlayerControl.getInstance(app).getList() != null);
+        assertTrue(MusicPlayerControl.getInstance(app).getList().isEmpty());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
     }

@@ -74,7 +74,7 @@ public class AppDatabase2 extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // No migration step: every upgrade discards liked and downloaded flags along with the
         // sayings.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_ANMOL_VACHANS);
@@ -151,8 +151,8 @@ public class AppDatabase2 extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // Matches on fileUrl, so every duplicate row with that URL is updated; the logged count
         // shows how many rows changed, 0 when the URL is unknown.
-        int a = db.update(TABLE_AUDIO_ARTIST, data, FILE_URL + "=?", new String[]{fileUrl});
-        Log.e(TAG, "updateShabadLikiDislike: " + a);
+        int rowsUpdated = db.update(TABLE_AUDIO_ARTIST, data, FILE_URL + "=?", new String[]{fileUrl});
+        Log.e(TAG, "updateShabadLikiDislike: " + rowsUpdated);
         db.close();
     }
 

@@ -63,8 +63,8 @@ public class DownloadTest extends AppCompatActivity {
                 // Marks the download URL as finished in default SharedPreferences, keyed by the
                 // URL itself.
                 editor.putBoolean(extras.getString("URL_TO_DOWNLOAD"), true).commit();
-                Intent intent1 = new Intent(getApplicationContext(), SplashScreen.class);
-                startActivity(intent1);
+                Intent splashIntent = new Intent(getApplicationContext(), SplashScreen.class);
+                startActivity(splashIntent);
                 finish();
             }
         }
@@ -98,9 +98,9 @@ public class DownloadTest extends AppCompatActivity {
         String filename = extras.getString("NAME_FILE");
         namefile.append("/Katha_Maskeen_Ji/" + filename);
         progressText = findViewById(R.id.text);
-        startD();
+        startDownload();
 
-        // The receiver is registered after startD, so a download that finishes almost at once
+        // The receiver is registered after startDownload, so a download that finishes almost at once
         // could complete before the receiver is registered.
         registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         loadAd();
@@ -112,7 +112,7 @@ public class DownloadTest extends AppCompatActivity {
         mAdView.loadAd(adRequest);
     }
 
-    public void startD() {
+    public void startDownload() {
         // The folder must match the subpath given to setDestinationInExternalPublicDir below.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/Katha_Maskeen_Ji/");
         if (!file.exists()) {
@@ -143,7 +143,7 @@ public class DownloadTest extends AppCompatActivity {
                 .setAllowedOverMetered(true).setAllowedOverRoaming(true);
         DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // The receiver and the polling thread both identify this download by this ID; calling
-        // startD again replaces it with the new ID.
+        // startDownload again replaces it with the new ID.
         downloadID = manager.enqueue(request);
         downloading = true;
 
@@ -205,7 +205,7 @@ public class DownloadTest extends AppCompatActivity {
     }
 
     public void goo(View v) {
-        startD();
+        startDownload();
     }
 
     @Override

@@ -144,9 +144,9 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             case "playAudio":
                 try {
                     JSONArray jsonArray = new JSONArray(json);
-                    JSONObject jsonObjects = jsonArray.getJSONObject(0);
-                    String shabd = jsonObjects.getString("s");
-                    String url = jsonObjects.getString("u");
+                    JSONObject jsonObject = jsonArray.getJSONObject(0);
+                    String shabd = jsonObject.getString("s");
+                    String url = jsonObject.getString("u");
 
                     // Overwrites any previously stored nName/nUrl pair.
                     editor.putString("nName",shabd);
@@ -172,7 +172,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
 
                 Uri soundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.spring);
 
-                NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId)
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.icon)
                         .setContentTitle(Html.fromHtml("<b><font color='#af003d'>" + title + "</font></b>"))
                         .setColor(getResources().getColor(R.color.colorPrimaryDark))
@@ -182,15 +182,15 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                         .setContentIntent(pendingIntent);
 
 
-                notification.setContentIntent(pendingIntent);
+                notificationBuilder.setContentIntent(pendingIntent);
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                    notification.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+                    notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                    notification.setPriority(Notification.PRIORITY_MAX); // for heads-up notification
+                    notificationBuilder.setPriority(Notification.PRIORITY_MAX); // for heads-up notification
 
 
                 // From Android O, a notification without a registered channel is not displayed.
@@ -199,10 +199,10 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                     NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
                     NotificationChannel notificationChannel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_HIGH);
                     notificationManager.createNotificationChannel(notificationChannel);
-                    notification.setChannelId(channelId);
+                    notificationBuilder.setChannelId(channelId);
                 }
 
-                Notification notify = notification.build();
+                Notification notification = notificationBuilder.build();
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                     // A random id means each playAudio notification is added alongside earlier
                     // ones instead of replacing them.
                     int notificationId = new Random().nextInt();
-                    notificationManager.notify(notificationId, notify );
+                    notificationManager.notify(notificationId, notification );
                 }
 
 
@@ -222,10 +222,10 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
 
 
 
-    private void parseJson(String jsobObjects) {
+    private void parseJson(String adJson) {
 
         try {
-            JSONArray jsonArray = new JSONArray(jsobObjects);
+            JSONArray jsonArray = new JSONArray(adJson);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             appImagePromotion = jsonObject.getString("appImagePromotion");
             descriptionApp = jsonObject.getString("appDescription");
@@ -286,7 +286,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
             super.onPostExecute(bitmap);
             // The title and text come from the message's "title" and "message" fields, not from
             // appName or appDescription.
-            sendNotification1(title, bitmap, message);
+            sendAdNotification(title, bitmap, message);
         }
     }
 
@@ -294,7 +294,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
      * bitmap is null when the download failed. The notification is still built, just without an
      * image.
      */
-    private void sendNotification1(String s, Bitmap bitmap, String s1) {
+    private void sendAdNotification(String adTitle, Bitmap bitmap, String adText) {
 
         try {
 
@@ -302,7 +302,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
 
             appConstant.maxTheSound(this);
 
-            Log.e(TAG, "sendNotification: run:" +s+" "+s1);
+            Log.e(TAG, "sendNotification: run:" +adTitle+" "+adText);
             Intent intent = whichActiToOpen();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT means the intent can be sent only once, so a second tap does nothing.
@@ -318,8 +318,8 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
                     .setLargeIcon(bitmap)/*Notification icon image*/
                     .setSmallIcon(R.drawable.icon)
                     .setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
-                    .setContentText(s1)
-                    .setContentTitle(s)
+                    .setContentText(adText)
+                    .setContentTitle(adTitle)
                     .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))/*Notification with Image*/
                     .setAutoCancel(true)
                     .setSound(soundUri)
@@ -340,12 +340,7 @@ public class MyFirebaseMessagingService2 extends FirebaseMessagingService {
     }
     private Intent whichActiToOpen() {
 
-        Intent intent = null;
-
-
-        intent = new Intent(MyFirebaseMessagingService2.this, MainActivity.class);
-
-        return intent;
+        return new Intent(MyFirebaseMessagingService2.this, MainActivity.class);
 
     }
 

@@ -113,7 +113,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
     /**
      * Counts every regex match ending in ".mp3", duplicates included.
      */
-    int i = 0;
+    int mp3MatchCount = 0;
 
     String currentUrl = "";
     boolean sendByNotication = false;
@@ -140,7 +140,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged
-                    (CharSequence arg0, int arg1, int arg2, int arg3) {
+                    (CharSequence s, int start, int before, int count) {
                 // This runs once the edit is applied, so it reads the text with the keystroke; an
                 // emptied field shows the whole list again.
                 if (searchEditText.getText().toString().length() > 0) {
@@ -201,7 +201,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         Pattern p = Pattern.compile("(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
         Matcher m = p.matcher(content);
         while (m.find()) {
-            if (m.group().toString().endsWith(".mp3")) {
+            if (m.group().endsWith(".mp3")) {
 
 
                 Log.e(TAG, "extractMp3UrlsFromString::" + m.group());
@@ -215,20 +215,20 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
                     // The file name is the last path segment; for ".../07-Asa-Di-Var.mp3" that is
                     // "07-Asa-Di-Var.mp3", which gives the display name "Asa Di Var " with a
                     // trailing space.
-                    String chu[] = m.group().toString().split("/");
-                    String song = chu[(chu.length - 1)];
+                    String pathSegments[] = m.group().split("/");
+                    String song = pathSegments[(pathSegments.length - 1)];
                     // Every ".mp3" in the segment is removed, not only the extension.
-                    String filNm[] = song.replace(".mp3", "").split("-");
+                    String nameParts[] = song.replace(".mp3", "").split("-");
 
                     // the first dash-separated part of the file name is skipped
-                    for (int x = 0; x < filNm.length; x++) {
+                    for (int x = 0; x < nameParts.length; x++) {
                         if (x != 0) {
-                            name += filNm[x] + " ";
+                            name += nameParts[x] + " ";
                         }
                     }
                     arrayList.add(new ShabadClass(name, m.group(), "", ""));
                 }
-                i++;
+                mp3MatchCount++;
             }
         }
         return mp3Urls;
@@ -605,8 +605,8 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
     public void sorting(ArrayList<ShabadClass> arr) {
 
         Collections.sort(arr, new Comparator<ShabadClass>() {
-            public int compare(ShabadClass bond1, ShabadClass bond2) {
-                return bond1.getFileName().compareToIgnoreCase(bond2.getFileName());
+            public int compare(ShabadClass first, ShabadClass second) {
+                return first.getFileName().compareToIgnoreCase(second.getFileName());
             }
         });
 
@@ -619,16 +619,16 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         protected String doInBackground(String... params) {
             Random r = new Random();
             // nextInt(45) + 5 yields 5 to 49.
-            int i1 = r.nextInt(50 + (-5)) + 5;
-            Log.e(TAG, "doInBackground: wawww" + i1);
-            // Sleeps i1, i1-1, ... 1 ms in turn; for 5 that is 15 ms in total.
-            while (i1 != 0) {
+            int sleepMillis = r.nextInt(45) + 5;
+            Log.e(TAG, "doInBackground: wawww" + sleepMillis);
+            // Sleeps sleepMillis, sleepMillis-1, ... 1 ms in turn; for 5 that is 15 ms in total.
+            while (sleepMillis != 0) {
                 try {
-                    Thread.sleep(i1);
+                    Thread.sleep(sleepMillis);
                 } catch (InterruptedException err) {
 
                 }
-                i1--;
+                sleepMillis--;
             }
             return null;
         }
@@ -703,9 +703,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
             Log.e(TAG, "onCreateViewHolder: ");
 
             View itemView = inflater.inflate(R.layout.item_list_layout, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(itemView);
-
-            return myViewHolder;
+            return new MyViewHolder(itemView);
         }
 
         @Override
@@ -778,7 +776,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
                                 playLa.setVisibility(View.VISIBLE);
                                 layoutTImeProgress.setVisibility(View.VISIBLE);
 
-                                ArrayList<Samples.Sample> arryCurrentSamples = new ArrayList<>();
+                                ArrayList<Samples.Sample> playlistSamples = new ArrayList<>();
                                 Samples.Sample currentSample;
 
                                 String name = "";
@@ -794,7 +792,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
                                             listOfShs.get(i).getFileName(),
                                             listOfShs.get(i).getFileUrl(),
                                             "");
-                                    arryCurrentSamples.add(currentSample);
+                                    playlistSamples.add(currentSample);
 
                                 }
 
@@ -802,7 +800,7 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
                                 // The manager is reset before the new samples are installed and
                                 // the playlist is set up again.
                                 playlistManager.reset();
-                                Samples.audio = arryCurrentSamples;
+                                Samples.audio = playlistSamples;
                                 retrieveExtras(getPosition());
                                 Listing.this.init();
                                 // Needs a current item once init has run; otherwise it throws.

@@ -69,7 +69,6 @@ public class AppConstant {
     }
 
     public static String commonHtmlFile(Context context, String path) {
-        String htmlFile = "";
         String highlight = "";
         // Each case label is an exact, case-sensitive match on namePathConstant. Any other value
         // returns "" before a path is built. A known name yields the folder plus the file, for
@@ -166,20 +165,19 @@ public class AppConstant {
         }
         // readWebPage returns its argument unchanged, so the result is the relative path itself,
         // not file contents.
-        htmlFile = readWebPage(context, path + "/" + highlight);
-        return htmlFile;
+        return readWebPage(context, path + "/" + highlight);
     }
 
     /**
      * Only "0", "1" and "2" select the punjabi, hindi and english folders. Every other string
-     * gives "", and a null path throws from equals.
+     * gives "", and a null language throws from equals.
      */
-    public static String readData(Context context, String path) {
-        if (path.equals("0")) {
+    public static String readData(Context context, String language) {
+        if (language.equals("0")) {
             return commonHtmlFile(context, "punjabi");
-        } else if (path.equals("1")) {
+        } else if (language.equals("1")) {
             return commonHtmlFile(context, "hindi");
-        } else if (path.equals("2")) {
+        } else if (language.equals("2")) {
             return commonHtmlFile(context, "english");
 
         }
@@ -277,8 +275,7 @@ public class AppConstant {
     public Techniques returnAnimationStyle() {
         // Math.random() is in [0, 1), so the index runs from 0 to length - 1. With 17 entries,
         // 0.99 * 17 = 16.83 truncates to 16, the last element.
-        Techniques technique = selected[(int) (Math.random() * selected.length)];
-        return technique;
+        return selected[(int) (Math.random() * selected.length)];
     }
 
     public void gmailIntent(Context context, String subject, String text) {
@@ -296,17 +293,17 @@ public class AppConstant {
      * and also leaves false.
      */
     public boolean checkConnection(Context context) {
-        boolean b = false;
+        boolean connected = false;
         try {
 
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             info = connectivityManager.getActiveNetworkInfo();
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                b = true;
+                connected = true;
                 System.out.println(info.getTypeName());
             }
             if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                b = true;
+                connected = true;
                 System.out.println(info.getTypeName());
             }
 
@@ -314,7 +311,7 @@ public class AppConstant {
             System.out.println("Exception at network connection....." + e);
 
         }
-        return b;
+        return connected;
     }
 
     public void shareWithWhatsApp(Context context, String text) {
@@ -339,38 +336,38 @@ public class AppConstant {
         }
     }
 
-    public void openPackage(Context context, String s) {
+    public void openPackage(Context context, String appKey) {
         String url;
         String pack = "";
         // An unrecognised key leaves pack empty, so the store link ends in "id=" with no package.
-        if (s.equals("contacts")) {
+        if (appKey.equals("contacts")) {
             pack = "backup_contacts.contacts_backup";
 
-        } else if (s.equals("sms")) {
+        } else if (appKey.equals("sms")) {
             pack = "smsbackup.centra.com.sms_backup";
 
-        } else if (s.equals("sound_recorder")) {
+        } else if (appKey.equals("sound_recorder")) {
             pack = "com.centra.record_sound";
 
-        } else if (s.equals("livekirtan")) {
+        } else if (appKey.equals("livekirtan")) {
             pack = "com.centra.livekirtan";
 
-        } else if (s.equals("hindi_bhajans")) {
+        } else if (appKey.equals("hindi_bhajans")) {
             pack = "com.centra.hindi_bhajans_bhetan";
 
-        } else if (s.equals("nitnem")) {
+        } else if (appKey.equals("nitnem")) {
             pack = "com.centra.nitnem";
 
-        } else if (s.equals("manji_sahib")) {
+        } else if (appKey.equals("manji_sahib")) {
             pack = "manji_sahib.livekirtan.com";
 
-        } else if (s.equals("filter")) {
+        } else if (appKey.equals("filter")) {
             pack = "callfilter.com.callfilter";
 
-        } else if (s.equals("recordings_app")) {
+        } else if (appKey.equals("recordings_app")) {
             pack = "kirtan.centra.com.livekirtanrecordings";
 
-        } else if (s.equals("sukhmani")) {
+        } else if (appKey.equals("sukhmani")) {
             pack = "centra.com.sukhmanisahib";
         }
 
@@ -420,7 +417,7 @@ public class AppConstant {
     }
 
     public static boolean isLocked(Context context) {
-        KeyguardManager km = (KeyguardManager) context.getSystemService(context.KEYGUARD_SERVICE);
+        KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         // True while the keyguard is restricting input, which is the case when the lock screen is
         // showing.
         boolean isLocked = km.inKeyguardRestrictedInputMode();
@@ -429,13 +426,13 @@ public class AppConstant {
     }
 
     /**
-     * The uri argument is a package name. The result is true only if the package lookup succeeds.
+     * The result is true only if the package lookup succeeds.
      */
-    public boolean appInstalledOrNot(Context context, String uri) {
+    public boolean appInstalledOrNot(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -448,10 +445,10 @@ public class AppConstant {
 
     }
 
-    public void maxTheSound(Context c) {
-        AudioManager amanager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
+    public void maxTheSound(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Flags of 0 set the music stream to its maximum without showing the volume UI or playing
         // a sound.
-        amanager.setStreamVolume(AudioManager.STREAM_MUSIC, amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
     }
 }

@@ -54,7 +54,7 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
 
     private fun setAnimation() {
         // set the exit and enter transitions
-        if(Build.VERSION.SDK_INT > 20) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             val explode = Explode()
             explode.duration = 1000
             explode.interpolator = DecelerateInterpolator()
@@ -62,22 +62,22 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
             window.enterTransition = explode
         }
     }
-    private fun setSlideAnimaation() {
+    private fun setSlideAnimation() {
         // set the exit and enter transitions
-        if(Build.VERSION.SDK_INT > 20) {
-            val explode = Slide()
-            explode.slideEdge = Gravity.BOTTOM
-            explode.duration = 400
-            explode.interpolator = AccelerateDecelerateInterpolator()
-            window.exitTransition = explode
-            window.enterTransition = explode
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
+            val slide = Slide()
+            slide.slideEdge = Gravity.BOTTOM
+            slide.duration = 400
+            slide.interpolator = AccelerateDecelerateInterpolator()
+            window.exitTransition = slide
+            window.enterTransition = slide
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.audio_player_activity)
         title = "Live Kirtan Harmandir Sahib"
-        setSlideAnimaation()
+        setSlideAnimation()
         // Must run before init(), because startPlayback compares against selectedIndex.
         retrieveExtras()
         init()
@@ -223,14 +223,14 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
     }
 
     private fun retrieveViews() {
-        loadingBar = findViewById<View>(R.id.audio_player_loading) as ProgressBar
-        artworkView = findViewById<View>(R.id.audio_player_image) as ImageView
-        currentPositionView = findViewById<View>(R.id.audio_player_position) as TextView
-        durationView = findViewById<View>(R.id.audio_player_duration) as TextView
-        seekBar = findViewById<View>(R.id.audio_player_seek) as SeekBar
-        previousButton = findViewById<View>(R.id.audio_player_previous) as ImageButton
-        playPauseButton = findViewById<View>(R.id.audio_player_play_pause) as ImageButton
-        nextButton = findViewById<View>(R.id.audio_player_next) as ImageButton
+        loadingBar = findViewById<ProgressBar>(R.id.audio_player_loading)
+        artworkView = findViewById<ImageView>(R.id.audio_player_image)
+        currentPositionView = findViewById<TextView>(R.id.audio_player_position)
+        durationView = findViewById<TextView>(R.id.audio_player_duration)
+        seekBar = findViewById<SeekBar>(R.id.audio_player_seek)
+        previousButton = findViewById<ImageButton>(R.id.audio_player_previous)
+        playPauseButton = findViewById<ImageButton>(R.id.audio_player_play_pause)
+        nextButton = findViewById<ImageButton>(R.id.audio_player_next)
     }
 
     private fun setupListeners() {
@@ -306,3 +306,8 @@ class AudioPlayerActivity : AppCompatActivity(), PlaylistListener<MediaItem>, Pr
         const val PLAYLIST_ID = 4
     }
 }
+
+/**
+ * Top-level mutable property; any code in this module can reassign it.
+ */
+var alpha:String = "zent"

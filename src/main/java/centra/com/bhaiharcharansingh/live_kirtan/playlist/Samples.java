@@ -30,8 +30,8 @@ public class Samples {
      * Replaces the shared audio list reference; later callers of provided and getAudioSamples see
      * the list passed in.
      */
-    public static void provideMeAudioSamples(List<Sample> audioSamples1) {
-        audioSamples = audioSamples1;
+    public static void provideMeAudioSamples(List<Sample> samples) {
+        audioSamples = samples;
     }
 
     /**

@@ -28,7 +28,7 @@ public class MainActivityDownload extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_download);
 
-        musicPlayerControl = MusicPlayerControl.getinstace(this);
+        musicPlayerControl = MusicPlayerControl.getInstance(this);
         if (!musicPlayerControl.isHaveList()) {
             startActivity(new Intent(this, SplashScreen.class));
             finish();

@@ -33,11 +33,11 @@ public class SplashScreen extends AppCompatActivity {
      * These fields carry the folder-grouping state across recursive calls, for this SplashScreen
      * instance's scan only.
      */
-    private  String currentFile = "";
-    private  int currentFileIndex = -1;
-    private String currentFilePath = "";
+    private  String currentFolderName = "";
+    private  int currentFolderIndex = -1;
+    private String currentFolderPath = "";
     private MusicPlayerControl musicPlayerControl;
-    private  ArrayList<Song> currentFileSongs = new ArrayList<>();
+    private  ArrayList<Song> currentFolderSongs = new ArrayList<>();
     private MediaMetadataRetriever mediaMetadataRetriever;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,10 +57,10 @@ public class SplashScreen extends AppCompatActivity {
             {
                // The same Downloads/Katha_Maskeen_Ji path is built in each place the scan can
                // start. If it changes, every copy must change together.
-               File externalstorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Katha_Maskeen_Ji/");
-                Log.e(TAG, "onCreate: path: " + externalstorage.getAbsolutePath().toString());
-                if (externalstorage.exists()) {
-                    internalCode();
+               File downloadFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Katha_Maskeen_Ji/");
+                Log.e(TAG, "onCreate: path: " + downloadFolder.getAbsolutePath());
+                if (downloadFolder.exists()) {
+                    scanDownloads();
 
                 } else
                     {
@@ -69,9 +69,9 @@ public class SplashScreen extends AppCompatActivity {
             }
         }else {
 
-          File externalstorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Katha_Maskeen_Ji/");
-          if (externalstorage.exists()) {
-              internalCode();
+          File downloadFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Katha_Maskeen_Ji/");
+          if (downloadFolder.exists()) {
+              scanDownloads();
 
           } else {
               Toast.makeText(SplashScreen.this, "No files downloaded yet.", Toast.LENGTH_SHORT).show();
@@ -83,15 +83,15 @@ public class SplashScreen extends AppCompatActivity {
     }
 
 
-    public  void  internalCode()
+    public  void  scanDownloads()
     {
         mediaMetadataRetriever = new MediaMetadataRetriever();
 
-        musicPlayerControl = MusicPlayerControl.getinstace(this);
-        File externalstorage = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Katha_Maskeen_Ji/");
+        musicPlayerControl = MusicPlayerControl.getInstance(this);
+        File downloadFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/Katha_Maskeen_Ji/");
 
 
-        Log.e("internal",externalstorage.getPath());
+        Log.e("internal",downloadFolder.getPath());
 
 
 
@@ -106,18 +106,18 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
                 super.run();
-                if (externalstorage != null)
+                if (downloadFolder != null)
                 {
-                    songs[0].addAll(getExternalSongs(externalstorage));
+                    songs[0].addAll(getExternalSongs(downloadFolder));
                 }
                 // The songs of the last folder met are stored once the walk has ended.
-                if (!currentFileSongs.isEmpty())
+                if (!currentFolderSongs.isEmpty())
                 {
                     Folder folder = new Folder();
-                    folder.setName(currentFile);
-                    folder.setSongs(currentFileSongs);
-                    folder.setUrl(currentFilePath);
-                    folder.setIndex(++currentFileIndex);
+                    folder.setName(currentFolderName);
+                    folder.setSongs(currentFolderSongs);
+                    folder.setUrl(currentFolderPath);
+                    folder.setIndex(++currentFolderIndex);
                     folders.add(folder);
                 }
                 try {
@@ -147,13 +147,13 @@ public class SplashScreen extends AppCompatActivity {
 
 
     // returns the songs found in the given folder and its subfolders
-    public ArrayList<Song> getExternalSongs(File externalStorage)
+    public ArrayList<Song> getExternalSongs(File directory)
     {
 
-        // Songs directly inside externalStorage are collected here, and each visible subdirectory
+        // Songs directly inside directory are collected here, and each visible subdirectory
         // is searched by findSongs.
         ArrayList<Song> songs = new ArrayList<>();
-        File[] files = externalStorage.listFiles();
+        File[] files = directory.listFiles();
         if (files != null)
         {
             for (File file  : files)
@@ -163,26 +163,26 @@ public class SplashScreen extends AppCompatActivity {
                 else
                 {
                     // a new parent folder begins: store the songs collected for the previous one
-                    if (!currentFile.equals(file.getParentFile().getName()))
+                    if (!currentFolderName.equals(file.getParentFile().getName()))
                     {
-                        if (!currentFile.isEmpty() && !currentFileSongs.isEmpty())
+                        if (!currentFolderName.isEmpty() && !currentFolderSongs.isEmpty())
                         {
                             Folder folder = new Folder();
-                            folder.setName(currentFile);
-                            folder.setSongs(currentFileSongs);
-                            folder.setUrl(currentFilePath);
-                            // currentFileIndex starts at -1, so the pre-increment gives the first
+                            folder.setName(currentFolderName);
+                            folder.setSongs(currentFolderSongs);
+                            folder.setUrl(currentFolderPath);
+                            // currentFolderIndex starts at -1, so the pre-increment gives the first
                             // stored folder index 0, the next 1, and so on.
-                            folder.setIndex(++currentFileIndex);
+                            folder.setIndex(++currentFolderIndex);
                             folders.add(folder);
-                            currentFile = file.getParentFile().getName();
-                            currentFilePath = file.getParentFile().getPath().toString();
-                            currentFileSongs = new ArrayList<>();
+                            currentFolderName = file.getParentFile().getName();
+                            currentFolderPath = file.getParentFile().getPath();
+                            currentFolderSongs = new ArrayList<>();
 
                         } else
                             {
-                                        currentFile = file.getParentFile().getName();
-                                        currentFilePath = file.getParentFile().getPath().toString();
+                                        currentFolderName = file.getParentFile().getName();
+                                        currentFolderPath = file.getParentFile().getPath();
 
                             }
                     }
@@ -222,7 +222,7 @@ public class SplashScreen extends AppCompatActivity {
                             song.setPath(file.getPath());
 
                             songs.add(song);
-                            currentFileSongs.add(song);
+                            currentFolderSongs.add(song);
                         }
                     }
                 }
@@ -248,24 +248,24 @@ public class SplashScreen extends AppCompatActivity {
                             // This is the same grouping step as in getExternalSongs, applied at
                             // each level of the recursion, so folders are stored in the order the
                             // directory walk meets them.
-                            if (!currentFile.equals(file.getParentFile().getName()))
+                            if (!currentFolderName.equals(file.getParentFile().getName()))
                             {
-                                if (!currentFile.isEmpty() && !currentFileSongs.isEmpty())
+                                if (!currentFolderName.isEmpty() && !currentFolderSongs.isEmpty())
                                 {
                                     Folder folder = new Folder();
-                                    folder.setName(currentFile);
-                                    folder.setSongs(currentFileSongs);
-                                    folder.setUrl(currentFilePath);
-                                    folder.setIndex(++currentFileIndex);
+                                    folder.setName(currentFolderName);
+                                    folder.setSongs(currentFolderSongs);
+                                    folder.setUrl(currentFolderPath);
+                                    folder.setIndex(++currentFolderIndex);
                                     folders.add(folder);
-                                    currentFile = file.getParentFile().getName();
-                                    currentFilePath = file.getParentFile().getPath().toString();
-                                    currentFileSongs = new ArrayList<>();
+                                    currentFolderName = file.getParentFile().getName();
+                                    currentFolderPath = file.getParentFile().getPath();
+                                    currentFolderSongs = new ArrayList<>();
 
                                 } else
                                     {
-                                        currentFile = file.getParentFile().getName();
-                                        currentFilePath = file.getParentFile().getPath().toString();
+                                        currentFolderName = file.getParentFile().getName();
+                                        currentFolderPath = file.getParentFile().getPath();
 
                                     }
                             }
@@ -295,7 +295,7 @@ public class SplashScreen extends AppCompatActivity {
                                             song.setPath(file.getPath());
 
                                             songs.add(song);
-                                            currentFileSongs.add(song);
+                                            currentFolderSongs.add(song);
                                     }
                             }
 
@@ -329,18 +329,18 @@ public class SplashScreen extends AppCompatActivity {
      */
     public String getSongArtist()
     {
-        String str = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-        if (str != null)
-            return  str;
+        String artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+        if (artist != null)
+            return  artist;
         else
             return "no artist";
     }
 
     public String getSongTitle()
     {
-        String str = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-        if (str != null)
-            return  str;
+        String title = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+        if (title != null)
+            return  title;
         else
             return "No Title";
     }
@@ -367,7 +367,7 @@ public class SplashScreen extends AppCompatActivity {
                     File file = new File(path);
                     if (file.exists())
                         {
-                                internalCode();
+                                scanDownloads();
                         }else
                             {
                                 Toast.makeText(SplashScreen.this, "No files downloaded yet.", Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ public class MusicPlayerControl {
         mediaPlayer = new MediaPlayer();
     }
 
-    public static synchronized MusicPlayerControl getinstace(Context context) {
+    public static synchronized MusicPlayerControl getInstance(Context context) {
         if (musicPlayerControl == null) {
             musicPlayerControl = new MusicPlayerControl();
         }
