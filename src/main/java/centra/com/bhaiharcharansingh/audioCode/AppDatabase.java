@@ -28,14 +28,14 @@ public class AppDatabase extends SQLiteOpenHelper {
     String FILE_URL = "fileUrl";
     String IS_LIKED = "isLiked";
     String TYPE = "fILEtYPE";
-    String imageUrl = "imageUrl";
+    String IMAGE_URL = "imageUrl";
     /**
      * Column order here is fileName, fileUrl, imageUrl, isLiked, fILEtYPE; reads by index below
      * depend on this order.
      */
     String CREATE_TABLE_AUDIO_ARTISTS = "CREATE TABLE IF NOT EXISTS " + TABLE_AUDIO_ARTIST + "("
             + FILE_NAME + " text," + FILE_URL + " text,"
-            + imageUrl + " text,"
+            + IMAGE_URL + " text,"
             + IS_LIKED + " text,"
             + TYPE + " text" + ");";
 
@@ -43,7 +43,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     String TABLE_VIDEOS = "ytubevideoTable";
     String VIDEO_NAME = "videoName";
     String VIDEO_ID = "videoId";
-    String VIDEO_CONTENT = "videoDuration";
+    String VIDEO_DURATION = "videoDuration";
     String IS_VIDEO_LIKED = "isVliked";
     /**
      * videoName is the primary key, so inserting a second video with the same name fails and
@@ -93,14 +93,14 @@ public class AppDatabase extends SQLiteOpenHelper {
      * Opens and closes the database per call, and has no key, so inserting the same file twice
      * keeps both rows.
      */
-    public void insertShabad(String filename, String fileurl, String isliked, String fileType, String imagen) {
+    public void insertShabad(String filename, String fileurl, String isliked, String fileType, String imageUrl) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(FILE_NAME, filename);
         contentValues.put(FILE_URL, fileurl);
         contentValues.put(IS_LIKED, isliked);
         contentValues.put(TYPE, fileType);
-        contentValues.put(imageUrl, imagen);
+        contentValues.put(IMAGE_URL, imageUrl);
         database.insert(TABLE_AUDIO_ARTIST, null, contentValues);
         database.close();
         Log.e(TAG, "inserted data in local: " + filename + " " + fileurl + " " + isliked + " " + fileType);
@@ -283,12 +283,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         database.close();
     }
 
-    public void updateVideoLikeDislike(String videofileUrl, String isVliked) {
+    public void updateVideoLikeDislike(String videoName, String isVliked) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(IS_VIDEO_LIKED, isVliked);
         SQLiteDatabase database = this.getWritableDatabase();
         // Videos are matched by name, the table's primary key, so at most one row changes.
-        int updatedRows = database.update(TABLE_VIDEOS, contentValues, VIDEO_NAME + "=?", new String[]{videofileUrl});
+        int updatedRows = database.update(TABLE_VIDEOS, contentValues, VIDEO_NAME + "=?", new String[]{videoName});
         Log.e(TAG, "updateShabadLikiDislike: " + updatedRows);
         database.close();
     }

@@ -123,12 +123,12 @@ public class ListShabads extends AppCompatActivity {
             // each pass rebuilds from arrayList, so the result is the same.
             searchEditText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     searching();
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     searching();
                 }
 
@@ -274,19 +274,19 @@ public class ListShabads extends AppCompatActivity {
                                 playlistManager = App.Companion.getInstance().getPlaylistManager();
                                 playlistManager.reset();
 
-                                Intent serviceIntent = new Intent(ListShabads.this, AudioPlayerActivity.class);
+                                Intent playerIntent = new Intent(ListShabads.this, AudioPlayerActivity.class);
 
                                 // The row's place in its last layout: unlike the adapter position
                                 // it is never NO_POSITION (-1) while a change is pending.
-                                serviceIntent.putExtra("EXTRA_INDEX", getLayoutPosition());
-                                serviceIntent.putExtra("TITLE_OF_SHABAD", listOfShs.get(getLayoutPosition()).getName());
-                                serviceIntent.putExtra("artistName", "Giani Sant Singh Ji Maskeen");
-                                serviceIntent.putExtra("urlOfArtistImage", "https://www.sikhnet.com/files/styles/hero-image/public/images/gurbani-playlist/NITNEM-sant-singh-maskeen.jpg?itok=8ekHsYc4");
-                                serviceIntent.putExtra("currentPlayingShabadTitle", listOfShs.get(getLayoutPosition()).getName());
-                                serviceIntent.putExtra("currentPlayingShabadUrl", listOfShs.get(getLayoutPosition()).getLink());
-                                serviceIntent.putExtra("URL", "");
+                                playerIntent.putExtra("EXTRA_INDEX", getLayoutPosition());
+                                playerIntent.putExtra("TITLE_OF_SHABAD", listOfShs.get(getLayoutPosition()).getName());
+                                playerIntent.putExtra("artistName", "Giani Sant Singh Ji Maskeen");
+                                playerIntent.putExtra("urlOfArtistImage", "https://www.sikhnet.com/files/styles/hero-image/public/images/gurbani-playlist/NITNEM-sant-singh-maskeen.jpg?itok=8ekHsYc4");
+                                playerIntent.putExtra("currentPlayingShabadTitle", listOfShs.get(getLayoutPosition()).getName());
+                                playerIntent.putExtra("currentPlayingShabadUrl", listOfShs.get(getLayoutPosition()).getLink());
+                                playerIntent.putExtra("URL", "");
 
-                                startActivity(serviceIntent);
+                                startActivity(playerIntent);
                             }
                             break;
                         }
@@ -325,12 +325,11 @@ public class ListShabads extends AppCompatActivity {
         }
 
         @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             Log.e(TAG, "onCreateViewHolder: ");
             View view = inflater.inflate(R.layout.item_list_layout_, viewGroup, false);
 
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override

@@ -274,7 +274,7 @@ boolean sendByNotication=false;
 
 
     private void fabbing() {
-        ImageView fab = (ImageView) rootView.findViewById(R.id.fab);
+        ImageView fab = rootView.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -702,17 +702,16 @@ boolean sendByNotication=false;
 
             Log.e(TAG, "onCreateViewHolder: ");
             View view = inflater.inflate(R.layout.item_list_layout_, parent, false);
-            MyViewHolder myViewHolder = new MyViewHolder(view);
-            return myViewHolder;
+            return new MyViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(RecyclerAdapter.MyViewHolder holder, final int position) {
             Log.e(TAG, "onBindViewHolder: postion: " + position);
             DisplayHelper current = listOfShs.get(position);
-            String string = listOfShs.get(position).getName();
-            string = StringUtils.capitalize(string);
-            holder.name.setText(string);
+            String name = listOfShs.get(position).getName();
+            name = StringUtils.capitalize(name);
+            holder.name.setText(name);
 
 
 
@@ -893,7 +892,7 @@ boolean sendByNotication=false;
             mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    doYourWorkSnapshot(dataSnapshot);
+                    readAudioKatha(dataSnapshot);
                     progressDialog.dismiss();
 
 
@@ -911,7 +910,7 @@ boolean sendByNotication=false;
 
         }
     }
-    private void doYourWorkSnapshot(DataSnapshot dataSnapshot) {
+    private void readAudioKatha(DataSnapshot dataSnapshot) {
 
         try {
             // The list is cleared first so repeated snapshots replace the list rather than append
@@ -931,7 +930,7 @@ boolean sendByNotication=false;
             new InsertionTask().execute();
 
         } catch (Exception e) {
-            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+            Log.e(TAG, "readAudioKatha: exception : " + e.toString());
         }
     }
 
@@ -957,7 +956,7 @@ boolean sendByNotication=false;
                 Log.e(TAG, "onDataChange: now radio no: " + i + " title: " + radio.getName() + "and link : " + radio.getLink() + " type: " + radio.getType());
                 try {
                     // Names of two or fewer characters after trimming are not stored.
-                    if (radio.getName().trim().toString().length() > 2) {
+                    if (radio.getName().trim().length() > 2) {
                         // New rows start unliked ("no") with type "all".
                         myDataBase.insertShabad(radio.getName(), radio.getLink(), "no", "all",radio.imageUrl);
                     }

@@ -52,18 +52,18 @@ public class NavigationAc extends AppCompatActivity
         context=this;
 
 
-        Toolbar toolbar = (Toolbar) findViewById(com.centra.kathamaskeenji.R.id.toolbarM);
+        Toolbar toolbar = findViewById(com.centra.kathamaskeenji.R.id.toolbarM);
         setSupportActionBar(toolbar);
         sharedPreferences= PreferenceManager.getDefaultSharedPreferences(this);
         editor=sharedPreferences.edit();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Opens on the AsaDiVaar category so the content frame is filled before the user picks
@@ -80,7 +80,7 @@ public class NavigationAc extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -140,7 +140,7 @@ public class NavigationAc extends AppCompatActivity
 
         // selectItem already closes the drawer, so this second close has no effect when a matching
         // item was chosen; it still closes the drawer for ids not listed above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;
@@ -153,16 +153,16 @@ public class NavigationAc extends AppCompatActivity
      * Only position 0 replaces the fragment; any other position just closes the drawer.
      */
     private void selectItem(int position, String type) {
-        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (position == 0) {
             // TYPE is a shared static field, so it has to be set before the new Listing is created
             // and committed, or the fragment would read the previous category.
             AppConstants.TYPE = type;
-            fm.replace(R.id.content_frame, new Listing());
-            fm.commit();
+            transaction.replace(R.id.content_frame, new Listing());
+            transaction.commit();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 
@@ -173,7 +173,7 @@ public class NavigationAc extends AppCompatActivity
         super.finish();
         // Transition override only runs above API level 10; the slide_down exit animation plays as
         // the activity closes.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             overridePendingTransition(R.anim.nothing, R.anim.slide_down);
         }
     }
@@ -198,7 +198,7 @@ public class NavigationAc extends AppCompatActivity
             mDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    doYourWorkSnapshot(dataSnapshot);
+                    readAudioKatha(dataSnapshot);
                     progressDialog.dismiss();
                 }
 
@@ -215,18 +215,18 @@ public class NavigationAc extends AppCompatActivity
      * Clearing first makes each update replace the list instead of appending duplicates. A child
      * that maps to null throws at getName, which stops the loop and leaves the list partly filled.
      */
-    private void doYourWorkSnapshot(DataSnapshot dataSnapshot) {
+    private void readAudioKatha(DataSnapshot dataSnapshot) {
         try {
             radioList.clear();
 
-            for (DataSnapshot dtaSnapshot : dataSnapshot.getChildren()) {
-                DisplayHelper dataObj = dtaSnapshot.getValue(DisplayHelper.class);
+            for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                DisplayHelper dataObj = childSnapshot.getValue(DisplayHelper.class);
                 radioList.add(dataObj);
                 Log.e(TAG, "onDataChange: saved to db:" + dataObj.getName() + " " + dataObj.getLink());
             }
 
         } catch (Exception e) {
-            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+            Log.e(TAG, "readAudioKatha: exception : " + e.toString());
         }
     }
 

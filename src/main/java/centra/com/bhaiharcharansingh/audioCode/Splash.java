@@ -32,7 +32,7 @@ public class Splash extends AppCompatActivity {
     private static final String TAG ="Splash" ;
     ArrayList<VideoClass> videoList;
     ProgressDialog dialog;
-    ArrayList<DisplayHelper> list2AudiosByType,list1Audios;
+    ArrayList<DisplayHelper> audiosByType,audios;
     DatabaseReference mDatabase;
     FirebaseDatabase firebaseDatabase;
     SharedPreferences.Editor editor;
@@ -77,8 +77,8 @@ catch (Exception e){e.printStackTrace();}
 
     public void audiosGet() {
         try {
-            list2AudiosByType = new ArrayList<>();
-            list1Audios = new ArrayList<>();
+            audiosByType = new ArrayList<>();
+            audios = new ArrayList<>();
             firebaseDatabase = FirebaseDatabase.getInstance();
             mDatabase = firebaseDatabase.getReference().child("MaskeenJiData").child("audios");
 
@@ -87,7 +87,7 @@ catch (Exception e){e.printStackTrace();}
             mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    doYourWorkSnapshot2(dataSnapshot);
+                    readAudios(dataSnapshot);
                 }
 
                 @Override
@@ -101,22 +101,22 @@ catch (Exception e){e.printStackTrace();}
     }
 
     /**
-     * An exception on any child, such as a null entry, ends the loop and skips getAudiosNode2, so
+     * An exception on any child, such as a null entry, ends the loop and skips getAudiosByType, so
      * loading stops and the first-run flag is never set.
      */
-    private void doYourWorkSnapshot2(DataSnapshot dataSnapshot) {
+    private void readAudios(DataSnapshot dataSnapshot) {
         try {
-            for (DataSnapshot dtaSnapshot : dataSnapshot.getChildren()) {
-                DisplayHelper dataObj = dtaSnapshot.getValue(DisplayHelper.class);
-                list1Audios.add(dataObj);
+            for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                DisplayHelper dataObj = childSnapshot.getValue(DisplayHelper.class);
+                audios.add(dataObj);
                 Log.e(TAG, "onDataChange: saved to db:" + dataObj.getName() + " " + dataObj.getType());
             }
-            getAudiosNode2();
+            getAudiosByType();
         } catch (Exception e) {
-            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());}}
+            Log.e(TAG, "readAudios: exception : " + e.toString());}}
 
 
-    public void getAudiosNode2(){
+    public void getAudiosByType(){
         try{
             firebaseDatabase=FirebaseDatabase.getInstance();
             mDatabase= firebaseDatabase.getReference().child("MaskeenJiData").child("audiosByType");
@@ -124,7 +124,7 @@ catch (Exception e){e.printStackTrace();}
             mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    doYourWorkSnapshot(dataSnapshot);
+                    readAudiosByType(dataSnapshot);
                 }
 
                 @Override
@@ -142,15 +142,15 @@ catch (Exception e){e.printStackTrace();}
     /**
      * Like the audios step, a failure here skips gettingVideos, and the chain goes no further.
      */
-    private void doYourWorkSnapshot(DataSnapshot dataSnapshot) {
+    private void readAudiosByType(DataSnapshot dataSnapshot) {
         try {
-            for (DataSnapshot dtaSnapshot : dataSnapshot.getChildren()) {
-                DisplayHelper dataObj = dtaSnapshot.getValue(DisplayHelper.class);
-                list2AudiosByType.add(dataObj);
+            for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                DisplayHelper dataObj = childSnapshot.getValue(DisplayHelper.class);
+                audiosByType.add(dataObj);
             }
             gettingVideos();
         } catch (Exception e) {
-            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+            Log.e(TAG, "readAudiosByType: exception : " + e.toString());
 
         }
     }
@@ -168,7 +168,7 @@ catch (Exception e){e.printStackTrace();}
             mDatabase.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    doYourWorkSnapshotVideos(dataSnapshot);
+                    readVideos(dataSnapshot);
                 }
 
                 @Override
@@ -182,19 +182,19 @@ catch (Exception e){e.printStackTrace();}
     }
 
 
-    private void doYourWorkSnapshotVideos(DataSnapshot dataSnapshot) {
+    private void readVideos(DataSnapshot dataSnapshot) {
 
         try {
 
-            for (DataSnapshot dtaSnapshot : dataSnapshot.getChildren()) {
-                VideoClass videoObj = dtaSnapshot.getValue(VideoClass.class);
+            for (DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
+                VideoClass videoObj = childSnapshot.getValue(VideoClass.class);
                 videoList.add(videoObj);
             }
             // Insertion starts only after all three lists are loaded. It runs off the main thread
             // because it writes every row.
             new InsertionTask().execute();
         } catch (Exception e) {
-            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+            Log.e(TAG, "readVideos: exception : " + e.toString());
         }
     }
 
@@ -213,13 +213,13 @@ catch (Exception e){e.printStackTrace();}
         protected String doInBackground(String... params) {
             // Names of two characters or fewer after trimming are skipped. A failed row is logged
             // and the loop moves on to the next one.
-            for (int i = 0; i < list1Audios.size(); i++) {
-                DisplayHelper dataObj=list1Audios.get(i);
+            for (int i = 0; i < audios.size(); i++) {
+                DisplayHelper dataObj=audios.get(i);
                     try {
                         Log.e(TAG, "doInBackground getType: "+dataObj.getType() );
                         if((dataObj.getName().trim().length() > 2)) {
                             // The third argument is always "no" for newly inserted rows.
-                            myDataBase.insertShabad(dataObj.getName(), giveName(dataObj.getLink()), "no", dataObj.getType(),"https://play-lh.googleusercontent.com/1gspmifdY7-IJcMCgYanjPPJHZiRbkazbSBVe01AZlHvD24l967Ai334qmL1VA54UQ=w240-h480-rw");
+                            myDataBase.insertShabad(dataObj.getName(), sikhnetOverHttps(dataObj.getLink()), "no", dataObj.getType(),"https://play-lh.googleusercontent.com/1gspmifdY7-IJcMCgYanjPPJHZiRbkazbSBVe01AZlHvD24l967Ai334qmL1VA54UQ=w240-h480-rw");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -228,12 +228,12 @@ catch (Exception e){e.printStackTrace();}
             }
 
 
-            for (int i = 0; i < list2AudiosByType.size(); i++) {
-                DisplayHelper dataObj=list2AudiosByType.get(i);
+            for (int i = 0; i < audiosByType.size(); i++) {
+                DisplayHelper dataObj=audiosByType.get(i);
                 try {
                     if ((dataObj.getName().trim().length() > 2)) {
 
-                        myDataBase.insertShabad(dataObj.getName(), giveName(dataObj.getLink()), "no", dataObj.type,"https://play-lh.googleusercontent.com/1gspmifdY7-IJcMCgYanjPPJHZiRbkazbSBVe01AZlHvD24l967Ai334qmL1VA54UQ=w240-h480-rw");
+                        myDataBase.insertShabad(dataObj.getName(), sikhnetOverHttps(dataObj.getLink()), "no", dataObj.type,"https://play-lh.googleusercontent.com/1gspmifdY7-IJcMCgYanjPPJHZiRbkazbSBVe01AZlHvD24l967Ai334qmL1VA54UQ=w240-h480-rw");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -258,14 +258,14 @@ catch (Exception e){e.printStackTrace();}
         }
 
         // sikhnet.com links are switched to https
-        private String giveName(String link){
+        private String sikhnetOverHttps(String link){
             return  link.contains("sikhnet.com")?link.replace("http://","https://"):link;
         }
 
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // commit writes the flag synchronously before the next screen opens, so a relaunch
             // skips loading. The flag is set even if some individual rows failed to insert.
             editor.putBoolean("audiosinserted2", true).commit();
@@ -282,7 +282,7 @@ catch (Exception e){e.printStackTrace();}
     @Override
     public void finish() {
         super.finish();
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             overridePendingTransition(R.anim.nothing, R.anim.slide_down);
         }
     }
