@@ -59,7 +59,7 @@ public class Literature extends AppCompatActivity {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
 
         setTitle("Literature");
@@ -87,7 +87,7 @@ public class Literature extends AppCompatActivity {
             mDatabase.addValueEventListener(listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    doYourWorkSnapshot(dataSnapshot);
+                    readLiterature(dataSnapshot);
 
                     progressDialog.dismiss();
 
@@ -107,7 +107,7 @@ public class Literature extends AppCompatActivity {
 
     }
 
-    private void doYourWorkSnapshot(DataSnapshot dataSnapshot) {
+    private void readLiterature(DataSnapshot dataSnapshot) {
         try {
             // Clearing first stops repeated snapshots from duplicating entries.
             radioList.clear();
@@ -128,10 +128,9 @@ public class Literature extends AppCompatActivity {
             }
             // doInBackground does nothing. The task only matters because onPostExecute runs on the
             // main thread, where the adapter is attached.
-            InsertionTask insertionTask = new InsertionTask();
-            insertionTask.execute();
+            new InsertionTask().execute();
         } catch (Exception e) {
-            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+            Log.e(TAG, "readLiterature: exception : " + e.toString());
         }
     }
 
@@ -186,17 +185,15 @@ public class Literature extends AppCompatActivity {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Log.e(TAG, "onCreateViewHolder: ");
             View view = inflater.inflate(R.layout.literature_layout_, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
             Log.e(TAG, "onBindViewHolder: postion: " + position);
 
-            LiteratureClass literatureClass = radioList.get(position);
-            String typeName = radioList.get(position).getTitle();
-            holder.title.setText(typeName);
+            String title = radioList.get(position).getTitle();
+            holder.title.setText(title);
 
 
             holder.desc.setText(radioList.get(position).getDescription());
@@ -225,10 +222,10 @@ public class Literature extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                title = (TextView) view.findViewById(R.id.title);
-                desc = (TextView) view.findViewById(R.id.desc);
-                lay = (LinearLayout) view.findViewById(R.id.lay);
-                fab = (FloatingActionButton) view.findViewById(R.id.fab);
+                title = view.findViewById(R.id.title);
+                desc = view.findViewById(R.id.desc);
+                lay = view.findViewById(R.id.lay);
+                fab = view.findViewById(R.id.fab);
                 fab.setOnClickListener(this);
 
                 // Tapping the title expands or collapses the description
@@ -272,7 +269,7 @@ public class Literature extends AppCompatActivity {
     public void finish() {
         super.finish();
         // On API levels above 10, the screen closes with a slide-down exit animation.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             overridePendingTransition(R.anim.nothing, R.anim.slide_down);
         }
 

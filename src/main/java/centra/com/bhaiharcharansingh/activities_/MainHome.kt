@@ -123,15 +123,15 @@ class MainHome : AppCompatActivity() {
         re_check(filteredArraylist)
         searchEditTextMain!!.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
-                charSequence: CharSequence, i: Int,
-                i1: Int, i2: Int
+                charSequence: CharSequence, start: Int,
+                count: Int, after: Int
             ) {
                 filtering()
             }
 
             override fun onTextChanged(
-                charSequence: CharSequence, i: Int,
-                i1: Int, i2: Int
+                charSequence: CharSequence, start: Int,
+                before: Int, count: Int
             ) {
                 filtering()
             }
@@ -203,22 +203,22 @@ class MainHome : AppCompatActivity() {
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             Log.e(TAG, "checkPermissionNotification: permissions are ON: ")
-            createNotificationChannel1()
+            createNotificationChannel()
         } else {
             requestPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 
-    private fun createNotificationChannel1() {
+    private fun createNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel1 = NotificationChannel(
+            val channel = NotificationChannel(
                 "channel_1", "Important Notification Channel",
                 NotificationManager.IMPORTANCE_HIGH
             ).apply {
                 description = "This notification contains important announcement, etc."
             }
 
-            notificationManager.createNotificationChannel(channel1)
+            notificationManager.createNotificationChannel(channel)
         } else {
             Log.e(TAG, "createNotificationChannel: Handle version less than O")
         }
@@ -229,7 +229,7 @@ class MainHome : AppCompatActivity() {
 
         filteredArraylist.clear()
         for (i in arrayList.indices) {
-            if (arrayList[i]!!.name.lowercase(Locale.getDefault()).trim { it <= ' ' }.contains(
+            if (arrayList[i].name.lowercase(Locale.getDefault()).trim { it <= ' ' }.contains(
                     searchText.lowercase(
                         Locale.getDefault()
                     )
@@ -247,10 +247,10 @@ class MainHome : AppCompatActivity() {
 
     private fun toolbarWork() {
         try {
-            val f1 =
+            val titleField =
                 findViewById<Toolbar>(R.id.toolbarM)!!.javaClass.getDeclaredField(/* name = */ "null")
-            f1.isAccessible = true
-            val toolbarTV = f1.get(findViewById<Toolbar>(R.id.toolbarM)) as TextView
+            titleField.isAccessible = true
+            val toolbarTV = titleField.get(findViewById<Toolbar>(R.id.toolbarM)) as TextView
             toolbarTV.ellipsize = TextUtils.TruncateAt.MARQUEE
             toolbarTV.isFocusable = true
             toolbarTV.isFocusableInTouchMode = true
@@ -326,23 +326,23 @@ class MainHome : AppCompatActivity() {
         arrayList.clear()
         filteredArraylist.clear()
 
-        val arrList = myDataBase!!.allTypes!!
+        val typeNames = myDataBase!!.allTypes!!
 
-        arrList.add("Favourites (" + myDataBase!!.likedShabads.size + ")")
-        arrList.add("Downloads")
+        typeNames.add("Favourites (" + myDataBase!!.likedShabads.size + ")")
+        typeNames.add("Downloads")
         try {
             val appsJson2 = sharedPreferences!!.getString("appsJson2", null)
             if (appsJson2 != null) {
-                arrList.add(appNameS)
+                typeNames.add(appNameS)
             }
         } catch (e: Exception) {
             Log.e(TAG, "loadList: error : $e")
         }
-        val reArrayList = convertToSet(arrList) as Set<String>
+        val uniqueTypeNames = convertToSet(typeNames)
 
-        for (room in reArrayList) {
-            val store = GridItemObject().apply {
-                name = room
+        for (typeName in uniqueTypeNames) {
+            val tile = GridItemObject().apply {
+                name = typeName
                 correctName = name
                 if (name == appNameS) {
                     drawable = R.drawable.dots
@@ -534,7 +534,7 @@ class MainHome : AppCompatActivity() {
                     punjabi = "ਡਾਓਲਡੋਸ"
                 }
             }
-            arrayList.add(store)
+            arrayList.add(tile)
         }
 
         filteredArraylist.addAll(arrayList)
@@ -713,14 +713,14 @@ class MainHome : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.re_check).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.re_check).adapter =
             ReCheckAdapter(arrayListHere, object : ReCheckAdapter.ListenersCheckShow {
-                override fun gaganTapped(note: GridItemObject, tappedIndex: Int) {
+                override fun gaganTapped(item: GridItemObject, tappedIndex: Int) {
 
-                    if (note.name.startsWith("Favourites")) {
-                        val i = Intent(this@MainHome, ListShabads::class.java)
-                        i.putExtra("title", arrayListHere[tappedIndex]!!.name)
-                        i.putExtra("isLiked", true)
-                        startActivity(i)
-                    } else if (note.name == appNameS) {
+                    if (item.name.startsWith("Favourites")) {
+                        val intent = Intent(this@MainHome, ListShabads::class.java)
+                        intent.putExtra("title", arrayListHere[tappedIndex].name)
+                        intent.putExtra("isLiked", true)
+                        startActivity(intent)
+                    } else if (item.name == appNameS) {
                         val uri = Uri.parse("market://details?id=" + appPackage)
                         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
                         try {
@@ -733,21 +733,21 @@ class MainHome : AppCompatActivity() {
                             ).show()
                         }
 
-                    } else if (note.name == "Downloads") {
-                        val i = Intent(this@MainHome, MainActivityDownload::class.java)
-                        startActivity(i)
+                    } else if (item.name == "Downloads") {
+                        val intent = Intent(this@MainHome, MainActivityDownload::class.java)
+                        startActivity(intent)
 
                     }
-                    else if (note.name == "Videos") {
-                        val i = Intent(this@MainHome, VideosActivity::class.java)
-                        startActivity(i)
+                    else if (item.name == "Videos") {
+                        val intent = Intent(this@MainHome, VideosActivity::class.java)
+                        startActivity(intent)
 
                     }
                     else {
-                        val i = Intent(this@MainHome, ListShabads::class.java)
-                        i.putExtra("title", arrayListHere[tappedIndex]!!.name)
-                        AppConstants.TYPE = arrayListHere[tappedIndex]!!.name
-                        startActivity(i)
+                        val intent = Intent(this@MainHome, ListShabads::class.java)
+                        intent.putExtra("title", arrayListHere[tappedIndex].name)
+                        AppConstants.TYPE = arrayListHere[tappedIndex].name
+                        startActivity(intent)
                     }
                 }
 

@@ -86,7 +86,7 @@ public class Sakhiyan extends AppCompatActivity {
             mDatabase.addValueEventListener(listener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    doYourWorkSnapshot(dataSnapshot);
+                    readSakhiyan(dataSnapshot);
                     // Dismissed after every snapshot; dismissing an already hidden dialog has no
                     // further effect, so later updates are harmless here.
                     progressDialog.dismiss();
@@ -109,7 +109,7 @@ public class Sakhiyan extends AppCompatActivity {
      * Replaces the list contents with the snapshot's children in their Firebase order, then hands
      * off to the UI step.
      */
-    private void doYourWorkSnapshot(DataSnapshot dataSnapshot) {
+    private void readSakhiyan(DataSnapshot dataSnapshot) {
         try {
             // Clearing first keeps repeated snapshots from appending duplicates of entries already
             // shown.
@@ -130,7 +130,7 @@ public class Sakhiyan extends AppCompatActivity {
             new InsertionTask().execute();
 
         } catch (Exception e) {
-            Log.e(TAG, "doYourWorkSnapshot: exception : " + e.toString());
+            Log.e(TAG, "readSakhiyan: exception : " + e.toString());
         }
 
     }
@@ -149,7 +149,7 @@ public class Sakhiyan extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             overridePendingTransition(R.anim.nothing, R.anim.slide_down);
         }
     }
@@ -171,8 +171,7 @@ public class Sakhiyan extends AppCompatActivity {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Log.e(TAG, "onCreateViewHolder: ");
             View v = inflater.inflate(R.layout.literature_layout_, parent, false);
-            MyViewHolder holder = new MyViewHolder(v);
-            return holder;
+            return new MyViewHolder(v);
         }
 
         @Override
@@ -180,7 +179,6 @@ public class Sakhiyan extends AppCompatActivity {
             Log.e(TAG, "onBindViewHolder: postion: " + position);
             // Position indexes radioList directly, so the list must not change between notify and
             // bind without a new adapter.
-            final LiteratureClass radioClass = radioList.get(position);
             String name = radioList.get(position).getTitle();
             holder.title.setText(name);
             holder.desc.setText(radioList.get(position).getDescription());
@@ -209,8 +207,8 @@ public class Sakhiyan extends AppCompatActivity {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.title);
-                desc = (TextView) itemView.findViewById(R.id.desc);
+                title = itemView.findViewById(R.id.title);
+                desc = itemView.findViewById(R.id.desc);
                 fab = itemView.findViewById(R.id.fab);
                 fab.setOnClickListener(this);
                 lay = itemView.findViewById(R.id.lay);

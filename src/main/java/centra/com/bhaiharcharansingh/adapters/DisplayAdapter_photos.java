@@ -28,7 +28,7 @@ public class DisplayAdapter_photos extends RecyclerView.Adapter<DisplayAdapter_p
 
         public MyViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+            thumbnail = view.findViewById(R.id.thumbnail);
         }
     }
 
@@ -36,9 +36,9 @@ public class DisplayAdapter_photos extends RecyclerView.Adapter<DisplayAdapter_p
      * Keeps the caller's list as is; changes the caller makes later show up after notify calls on
      * this adapter.
      */
-    public DisplayAdapter_photos(Context mContext, List<PictureHelper> contactList) {
+    public DisplayAdapter_photos(Context mContext, List<PictureHelper> albumList) {
         this.mContext = mContext;
-        this.albumList = contactList;
+        this.albumList = albumList;
     }
 
     @Override
@@ -52,12 +52,12 @@ public class DisplayAdapter_photos extends RecyclerView.Adapter<DisplayAdapter_p
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        PictureHelper radioHelper = albumList.get(position);
+        PictureHelper picture = albumList.get(position);
         // Shown by Glide when the thumbnail load fails, so a broken entry still fills its cell.
         Drawable errorDrawable = mContext.getResources().getDrawable(R.drawable.loading);
         // Glide ties the request to mContext's lifecycle and cancels any earlier load on a reused
         // ImageView.
-        Glide.with(mContext).load(radioHelper.getThumbnail()).error(errorDrawable).into(holder.thumbnail);
+        Glide.with(mContext).load(picture.getThumbnail()).error(errorDrawable).into(holder.thumbnail);
 
 
     }

@@ -31,8 +31,8 @@ public class ReCheckAdapter extends RecyclerView.Adapter<ReCheckAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            image = (ImageView) view.findViewById(R.id.image);
-            text = (TextView) view.findViewById(R.id.text);
+            image = view.findViewById(R.id.image);
+            text = view.findViewById(R.id.text);
             view.setOnClickListener(this);
         }
 
