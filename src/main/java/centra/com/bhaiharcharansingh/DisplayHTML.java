@@ -16,7 +16,7 @@ public class DisplayHTML extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display_html);
-        htmlContent = (TextView) findViewById(R.id.htmlContent);
+        htmlContent = findViewById(R.id.htmlContent);
         String content = getIntent().getStringExtra("content");
         if (content != null) {
             htmlContent.setText(Html.fromHtml(content));

@@ -72,14 +72,14 @@ public class ExtractStepSimple extends AppCompatActivity {
     }
 
     public void pushAll(View view) {
-        // Cleared so pushToFirebase writes the entries of listG after the first, which test has
+        // Cleared so pushToFirebase writes each entry to push after the first, which test has
         // already pushed.
         testingFirst = false;
         pushToFirebase();
     }
 
     public void test(View view) {
-        // Set so the first run pushes only listG.get(0), letting one entry be checked before
+        // Set so the first run pushes only the first entry, letting it be checked before
         // pushAll sends the rest.
         testingFirst = true;
         new readMp3().execute(linkToFetch1.getText().toString());
@@ -128,8 +128,7 @@ public class ExtractStepSimple extends AppCompatActivity {
                 }
 
                 is.close();
-                String json = sb.toString();
-                return json;
+                return sb.toString();
             } catch (Exception e) {
                 // A failed request yields the text "error", which holds no URL, so nothing is
                 // added or pushed.
@@ -143,7 +142,7 @@ public class ExtractStepSimple extends AppCompatActivity {
             Log.e(TAG, "onCreate: response: " + result);
             ArrayList<String> list = extractMp3UrlsFromString(result);
             // Cleared before each run so entries from a previous page are not pushed again.
-            listG.clear();
+            entriesToPush.clear();
             for (int i = 0; i < list.size(); i++) {
                 Log.e(TAG, "onPostExecute: link : " + list.get(i));
                 String[] splitArray = list.get(i).split("/");
@@ -152,7 +151,7 @@ public class ExtractStepSimple extends AppCompatActivity {
                 // that step.
                 String name = splitArray[splitArray.length - 1].replace("%20", " ").replace("Giani Sant Singh Maskeen", "").replace("-", "").replace(replacer, "").replace("_0", "").trim();
                 Log.e(TAG, "onPostExecute: name is : " + name);
-                listG.add(new DisplayHelper(name, list.get(i), imageUrl, type));
+                entriesToPush.add(new DisplayHelper(name, list.get(i), imageUrl, type));
                 // Pushes once, after the last link; an empty list never triggers a push.
                 if (i == list.size() - 1) {
                     pushToFirebase();
@@ -161,13 +160,13 @@ public class ExtractStepSimple extends AppCompatActivity {
         }
     }
 
-    public ArrayList<String> extractMp3UrlsFromString(String link) {
+    public ArrayList<String> extractMp3UrlsFromString(String content) {
         ArrayList<String> mp3Urls = new ArrayList<>();
         String regex = "(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]"; // Regex pattern to match URLs
         Pattern pattern = Pattern.compile(regex);
-        Matcher matcher = pattern.matcher(link);
+        Matcher matcher = pattern.matcher(content);
         for (; matcher.find(); ) {
-            if (matcher.group().toString().contains("/play/") && matcher.group().toString().endsWith(".mp3")) {
+            if (matcher.group().contains("/play/") && matcher.group().endsWith(".mp3")) {
                 // Duplicates are skipped, keeping first-seen order.
                 if (!mp3Urls.contains(matcher.group())) {
                     mp3Urls.add(matcher.group());
@@ -180,7 +179,7 @@ public class ExtractStepSimple extends AppCompatActivity {
 
     FirebaseDatabase firebaseDatabase;
 
-    ArrayList<DisplayHelper> listG = new ArrayList<>();
+    ArrayList<DisplayHelper> entriesToPush = new ArrayList<>();
     boolean testingFirst = true;
 
     private void pushToFirebase() {
@@ -188,11 +187,11 @@ public class ExtractStepSimple extends AppCompatActivity {
         firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference database = firebaseDatabase.getReference().child("MaskeenJi").child("audiosByType");
         if (testingFirst) {
-            // Throws IndexOutOfBoundsException when listG is empty.
-            database.push().setValue(listG.get(0));
+            // Throws IndexOutOfBoundsException when entriesToPush is empty.
+            database.push().setValue(entriesToPush.get(0));
         } else {
-            for (int i = 1; i < listG.size(); i++) {
-                database.push().setValue(listG.get(i));
+            for (int i = 1; i < entriesToPush.size(); i++) {
+                database.push().setValue(entriesToPush.get(i));
             }
         }
         linksContainsMp3.clear();

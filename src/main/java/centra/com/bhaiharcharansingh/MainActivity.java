@@ -54,12 +54,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_two);
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = findViewById(R.id.grid);
         arrayList = new Utils().getFeatureList();
         adapter = new MyAdapter();
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
-        backy = (ImageView) findViewById(R.id.backy);
+        backy = findViewById(R.id.backy);
         musicalCode();
         testMD();
         int[] imageArray = new int[]{R.drawable.logo};
@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     }
 
     private void musicalCode() {
-        musicPlay = (ImageView) findViewById(R.id.musicPlay);
+        musicPlay = findViewById(R.id.musicPlay);
         musicPlay.setVisibility(View.VISIBLE);
         mediaPlayer = MediaPlayer.create(this, R.raw.spring);
 
@@ -178,8 +178,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
                 Techniques.Wave
         };
         // Math.random() * 17 lies in [0, 17), so the int cast gives each index 0 to 16 alike.
-        Techniques animate = techniqueArray[(int) (Math.random() * techniqueArray.length)];
-        return animate;
+        return techniqueArray[(int) (Math.random() * techniqueArray.length)];
     }
 
     /**
@@ -231,12 +230,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         Uri uri = Uri.parse("http://airraagam-lh.akamaihd.net/i/airraagam_1@507820/master.m3u8");     // playlist
         OnNewMetadataListener listener = new OnNewMetadataListener() {
             @Override
-            public void onNewStreamTitle(String s, String s1) {
-                Log.e(TAG, "onNewStreamTitle: string uri:" + s + " and " + s1);
+            public void onNewStreamTitle(String stringUri, String streamTitle) {
+                Log.e(TAG, "onNewStreamTitle: string uri:" + stringUri + " and " + streamTitle);
             }
 
             @Override
-            public void onNewHeaders(String s, List<String> list, List<String> list1, List<String> list2, List<String> list3, List<String> list4) {
+            public void onNewHeaders(String stringUri, List<String> name, List<String> description, List<String> bitrate, List<String> genre, List<String> url) {
 
             }
         };
@@ -278,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             // scroll.
             View view = getLayoutInflater().inflate(R.layout.list_item_grid_two, null);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.image);
-            TextView textView = (TextView) view.findViewById(R.id.text);
+            ImageView imageView = view.findViewById(R.id.image);
+            TextView textView = view.findViewById(R.id.text);
             Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/air.otf");
             textView.setTypeface(customFont, Typeface.BOLD);
             imageView.setImageResource(arrayList.get(position).drawable);
@@ -326,9 +325,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         @Override
         protected String doInBackground(String... params) {
-            // Stays null when the fetch or parse throws; onPostExecute then says so instead of
-            // opening DisplayHTML.
-            String content = null;
             try {
                 Document doc = Jsoup.connect("http://kirtan-site.example/en/simran_sadhna_schedule.php").get();
                 Elements element = doc.select("div#main_content");
@@ -340,20 +336,22 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return content;
+            // null when the fetch or parse throws; onPostExecute then says so instead of opening
+            // DisplayHTML.
+            return null;
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String content) {
+            super.onPostExecute(content);
             progressDialog.dismiss();
-            if (s == null) {
+            if (content == null) {
                 Toast.makeText(MainActivity.this, "Could not get the schedule.", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             Intent intentContent = new Intent(MainActivity.this, DisplayHTML.class);
-            intentContent.putExtra("content", s);
+            intentContent.putExtra("content", content);
             startActivity(intentContent);
         }
     }

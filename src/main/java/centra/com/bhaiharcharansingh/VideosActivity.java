@@ -71,7 +71,7 @@ public class VideosActivity  extends AppCompatActivity {
             Log.e(TAG, "onCreateView: " + videoArrayList.get(i).getVideoName() + "\n" + videoArrayList.get(i).getVideoLink());
         }
         regularTypeface = Typeface.createFromAsset(getAssets(), "regular.ttf");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         mLinearLayoutManager = new LinearLayoutManager(this);
         adapter = new RecyclerAdapter();
         // The list starts invisible and fades in, because alphaBy(1) raises alpha from 0 to 1.
@@ -80,7 +80,7 @@ public class VideosActivity  extends AppCompatActivity {
         recyclerView.animate().alphaBy(1);
         recyclerView.setLayoutManager(mLinearLayoutManager);
 
-        listTextView = (TextView) findViewById(R.id.listTextView);
+        listTextView = findViewById(R.id.listTextView);
 
         listTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,11 +90,11 @@ public class VideosActivity  extends AppCompatActivity {
         });
 
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioKb);
+        radioGroup = findViewById(R.id.radioKb);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if (checkedId == R.id.allRadioButton) {
                     videoArrayList.clear();
                     // The field now points to a new list rather than a refilled one, so a new
@@ -166,8 +166,7 @@ public class VideosActivity  extends AppCompatActivity {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Log.e(TAG, "onCreateViewHolder: ");
             View view = inflater.inflate(R.layout.video_item_layout, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         @Override
@@ -218,11 +217,11 @@ public class VideosActivity  extends AppCompatActivity {
 
             public MyViewHolder(View view) {
                 super(view);
-                layout = (FrameLayout) view.findViewById(R.id.layout);
-                name = (TextView) view.findViewById(R.id.name);
-                icon = (ImageView) view.findViewById(R.id.icon);
-                star = (ImageView) view.findViewById(R.id.star);
-                shareVideo = (ImageView) view.findViewById(R.id.shareVideo);
+                layout = view.findViewById(R.id.layout);
+                name = view.findViewById(R.id.name);
+                icon = view.findViewById(R.id.icon);
+                star = view.findViewById(R.id.star);
+                shareVideo = view.findViewById(R.id.shareVideo);
                 star.setOnClickListener(this);
                 layout.setOnClickListener(this);
                 shareVideo.setOnClickListener(this);

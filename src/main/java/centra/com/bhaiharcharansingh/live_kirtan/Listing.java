@@ -123,13 +123,13 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listing);
         filteredList = new ArrayList<>();
-        total = (TextView) findViewById(R.id.total);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        searchEditText = (EditText) findViewById(R.id.searchEditText);
-        audio_player_controls_container = (LinearLayout) findViewById(R.id.panel_layout);
-        playLa = (LinearLayout) findViewById(R.id.playLa);
-        layoutTImeProgress = (LinearLayout) findViewById(R.id.layoutTImeProgress);
-        currentPlaying = (TextView) findViewById(R.id.currentPlaying);
+        total = findViewById(R.id.total);
+        recyclerView = findViewById(R.id.recyclerView);
+        searchEditText = findViewById(R.id.searchEditText);
+        audio_player_controls_container = findViewById(R.id.panel_layout);
+        playLa = findViewById(R.id.playLa);
+        layoutTImeProgress = findViewById(R.id.layoutTImeProgress);
+        currentPlaying = findViewById(R.id.currentPlaying);
 
         retrieveViews();
 
@@ -488,15 +488,15 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
     }
 
     private void retrieveViews() {
-        loadingBar = (ProgressBar) findViewById(R.id.audio_player_loading);
+        loadingBar = findViewById(R.id.audio_player_loading);
 
-        currentPositionView = (TextView) findViewById(R.id.audio_player_position);
-        durationView = (TextView) findViewById(R.id.audio_player_duration);
-        seekBar = (SeekBar) findViewById(R.id.audio_player_seek);
+        currentPositionView = findViewById(R.id.audio_player_position);
+        durationView = findViewById(R.id.audio_player_duration);
+        seekBar = findViewById(R.id.audio_player_seek);
 
-        previousButton = (ImageButton) findViewById(R.id.audio_player_previous);
-        playPauseButton = (ImageButton) findViewById(R.id.audio_player_play_pause);
-        nextButton = (ImageButton) findViewById(R.id.audio_player_next);
+        previousButton = findViewById(R.id.audio_player_previous);
+        playPauseButton = findViewById(R.id.audio_player_play_pause);
+        nextButton = findViewById(R.id.audio_player_next);
     }
 
     private void setupListeners() {
@@ -653,11 +653,11 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
         final CustomDialog customDialog = new CustomDialog.Builder(this, "Minimize/Stop", "").build();
         final View v = getLayoutInflater().inflate(R.layout.back_popup, null);
 
-        play_text = (TextView) v.findViewById(R.id.play_text);
-        play_text_ = (TextView) v.findViewById(R.id.play_text_);
+        play_text = v.findViewById(R.id.play_text);
+        play_text_ = v.findViewById(R.id.play_text_);
 
-        minimize = (Button) v.findViewById(R.id.minimize);
-        stop = (Button) v.findViewById(R.id.stop);
+        minimize = v.findViewById(R.id.minimize);
+        stop = v.findViewById(R.id.stop);
 
         // Minimize closes the screen but leaves the audio playing.
         minimize.setOnClickListener(new View.OnClickListener() {
@@ -754,10 +754,10 @@ public class Listing extends AppCompatActivity implements PlaylistListener<Media
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                layout = (LinearLayout) itemView.findViewById(R.id.layout);
-                name = (TextView) itemView.findViewById(R.id.name);
-                index = (TextView) itemView.findViewById(R.id.index);
-                icon = (ImageView) itemView.findViewById(R.id.icon);
+                layout = itemView.findViewById(R.id.layout);
+                name = itemView.findViewById(R.id.name);
+                index = itemView.findViewById(R.id.index);
+                icon = itemView.findViewById(R.id.icon);
 
                 layout.setOnClickListener(this);
             }

@@ -39,7 +39,7 @@ public class MainActivityDownload extends AppCompatActivity {
         for (Song song : musicPlayerControl.getList()) {
             titles.add(song.getTitle());
         }
-        songsList = (ListView) findViewById(R.id.songsList);
+        songsList = findViewById(R.id.songsList);
         songsList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
         songsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
